@@ -19,8 +19,11 @@ public class AppAssembly {
         return null;
     }
 
+    /**
+     * The server's address; the system property "educationcph.server" points the app at another one.
+     */
     public static String getTestUrl() {
-        return "http://www.elearning.example:82";
+        return System.getProperty("educationcph.server", "http://www.elearning.example:82");
     }
 
     /**

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.dralarex.educationcph.core.task.UploadTask;
 import com.dralarex.educationcph.core.volley.CustomRequest;
-import com.dralarex.educationcph.core.volley.Request;
-import com.dralarex.educationcph.core.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.entity.UserDataEntity;
 

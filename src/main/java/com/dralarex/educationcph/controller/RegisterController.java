@@ -3,8 +3,8 @@ package com.dralarex.educationcph.controller;
 import android.util.Log;
 
 import com.dralarex.educationcph.common.SimpleCallback;
-import com.dralarex.educationcph.core.volley.Response;
-import com.dralarex.educationcph.core.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dralarex.educationcph.entity.JsonResultEntity;
 
 import org.json.JSONObject;
@@ -125,7 +125,7 @@ public class RegisterController extends BaseController{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				onCallback(callback, null);
 			}
 		});
 	}

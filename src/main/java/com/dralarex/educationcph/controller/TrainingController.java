@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.core.task.UploadTask;
-import com.dralarex.educationcph.core.volley.Response;
-import com.dralarex.educationcph.core.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dralarex.educationcph.entity.GradeNotice;
 import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.entity.MineEntity;

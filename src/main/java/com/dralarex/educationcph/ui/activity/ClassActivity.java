@@ -129,7 +129,7 @@ public class ClassActivity extends BaseActivity {
 										String url = (String) data;
 										Intent intent = new Intent(
 												ClassActivity.this.mContext,
-												WebViewActivity.class);
+												NoticeWebViewActivity.class);
 										intent.putExtra("url", url);
 
 										Log.d("", "courseName ==> " + course);

@@ -315,7 +315,7 @@ public class CourseActivity extends BaseActivity {
 										String url = (String) data;
 										Intent intent = new Intent(
 												CourseActivity.this.mContext,
-												WebViewActivity.class);
+												NoticeWebViewActivity.class);
 										intent.putExtra("url", url);
 								
 										// 设置课程名

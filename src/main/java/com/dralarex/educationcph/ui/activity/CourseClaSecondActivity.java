@@ -433,7 +433,7 @@ public class CourseClaSecondActivity extends BaseActivity {
                                     if (courseStatus == 1) {
                                         String url = (String) data;
 
-                                        Intent intent = new Intent(mContext, WebViewActivity.class);
+                                        Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
                                         intent.putExtra("url", url);
                                         Log.d("", "courseName ==> " + course);
                                         intent.putExtra("courseName", course);

@@ -469,7 +469,7 @@ public class HomeActivity extends BaseActivity {
                         // Any result that is not a message is the training URL, opened in
                         // WebViewActivity.
                         String url = ((String) data);
-                        Intent intent = new Intent(mContext, WebViewActivity.class);
+                        Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
                         intent.putExtra("url", url);
                         startActivity(intent);
                     }

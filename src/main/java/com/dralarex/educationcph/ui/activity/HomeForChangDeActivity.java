@@ -309,7 +309,7 @@ public class HomeForChangDeActivity extends BaseActivity {
                             // Any non-error, non-null result is cast to a String and opened as the
                             // page URL.
                             String url = (String) data;
-                            Intent intent = new Intent(mContext, WebViewActivity.class);
+                            Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
                             intent.putExtra("url", url);
                             intent.putExtra("courseName", courseName);
                             startActivity(intent);
@@ -745,7 +745,7 @@ public class HomeForChangDeActivity extends BaseActivity {
                             ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
                         } else {
                             String url = (String) data;
-                            Intent intent = new Intent(mContext, WebViewActivity.class);
+                            Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
                             intent.putExtra("url", url);
                             startActivity(intent);
                         }

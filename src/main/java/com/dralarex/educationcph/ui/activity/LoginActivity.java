@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
 			startActivity(new Intent(mContext, RegisterActivity.class));
 			break;
 		case R.id.tv_forget:
-			startActivity(new Intent(mContext, ForgetPasswordActivity.class));
+			startActivity(new Intent(mContext, ForgetPasswordActivity2.class));
 			break;
 		default:
 			break;

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.LoginController;
+import com.dralarex.educationcph.controller.NewsController;
+import com.dralarex.educationcph.controller.PushController;
 import com.dralarex.educationcph.controller.TrainingController;
 import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.entity.JsonResultEntity;
@@ -36,6 +38,8 @@ import com.dralarex.educationcph.util.AsyncImageLoaderImpl;
 import com.dralarex.educationcph.util.PictureTools;
 import com.dralarex.educationcph.util.ToastUtil;
 import com.myron.educationcph.R;
+
+import org.json.JSONObject;
 
 /**
  * Profile page. It loads and shows the user's data, lets the user replace the avatar from the
@@ -119,13 +123,13 @@ public class MineActivity extends BaseActivity {
 				mEntity.change();
 				switch (mEntity.getResId()) {
 				case R.string.from_gallery: {
-					PictureTools.pickGallery(MineActivity.this, 12);
+					PictureTools.pickGallery(MineActivity.this, 1002);
 					break;
 				}
 				case R.string.from_photo: {
 					// The returned uri is kept because the crop step later reads the captured
 					// photo from mUri.
-					mUri = PictureTools.taskCameraPhoto2(MineActivity.this, 13);
+					mUri = PictureTools.taskCameraPhoto2(MineActivity.this, 1001);
 					break;
 				}
 				default:
@@ -142,12 +146,37 @@ public class MineActivity extends BaseActivity {
 
 	private void openMenuWindow() {
 		// The menu is anchored to the title view, at the top right with a 12 px vertical offset.
-		mMenuWindows.showAtLocation(findViewById(R.id.tv_main_title), Gravity.TOP | Gravity.RIGHT, 0, 12);
+		mMenuWindows.showAtLocation((View) findViewById(R.id.tv_main_title), Gravity.TOP | Gravity.RIGHT, 0, 12);
 	}
 
 	@Override
 	void initData() {
 		getMineData();
+		getInfoUnReadCount();
+	}
+
+	// 显示期间收到推送时刷新未读数
+	private PushController.IPushChangeListener mPushListener = new PushController.IPushChangeListener() {
+		@Override
+		public void onPushChange(JSONObject obj, int what) {
+		}
+
+		@Override
+		public void onUnreadChange() {
+			getInfoUnReadCount();
+		}
+	};
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		NewsController.getInstance().addListener(mPushListener);
+	}
+
+	@Override
+	protected void onPause() {
+		NewsController.getInstance().removeListener(mPushListener);
+		super.onPause();
 	}
 
 	@Override

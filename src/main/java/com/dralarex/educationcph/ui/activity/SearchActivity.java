@@ -437,7 +437,7 @@ public class SearchActivity extends BaseActivity{
 									if(courseStatus == 1){
 										String url = (String) data;
 										Intent intent = new Intent(mContext,
-												WebViewActivity.class);
+												NoticeWebViewActivity.class);
 										intent.putExtra("url", url);
 										intent.putExtra("courseName", courseName);
 										startActivity(intent);

@@ -127,13 +127,13 @@ public class SettingActivity extends BaseActivity {
                         mEntity.change();
                         switch (mEntity.getResId()) {
                         case R.string.from_gallery:
-                            PictureTools.pickGallery(SettingActivity.this, 12);
+                            PictureTools.pickGallery(SettingActivity.this, 1002);
                             break;
                         case R.string.from_photo:
                             // The returned URI is kept in mUri because the 1001 branch of
                             // onActivityResult crops from mUri, not from the result intent.
                             mUri = PictureTools.taskCameraPhoto2(
-                                    SettingActivity.this, 13);
+                                    SettingActivity.this, 1001);
                             break;
                         
                         }
@@ -151,7 +151,7 @@ public class SettingActivity extends BaseActivity {
     
     private void openMenuWindow() {
         // The menu is anchored at the top right of the window, offset 12 px down.
-        mMenuWindows.showAtLocation(findViewById(R.id.tv_main_title),
+        mMenuWindows.showAtLocation((View) findViewById(R.id.tv_main_title),
                 Gravity.RIGHT | Gravity.TOP, 0, 12);
     }
     

@@ -224,7 +224,7 @@ public class TeacherActivity extends BaseActivity {
                             ToastUtil.showShortToast(mContext, res.getMessage().toString());
                         }else{
                             String url = (String)data;
-                            Intent intent = new Intent(mContext,WebViewActivity.class);
+                            Intent intent = new Intent(mContext,NoticeWebViewActivity.class);
                             intent.putExtra("courseName", coursename);
                             intent.putExtra("url", url);
                             startActivity(intent);

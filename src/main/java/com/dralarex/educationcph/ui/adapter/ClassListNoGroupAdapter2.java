@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dralarex.educationcph.entity.DetailClassEntity;
 import com.dralarex.educationcph.ui.activity.ClassActivity;
+import com.dralarex.educationcph.ui.activity.CourseActivity;
 import com.dralarex.educationcph.ui.activity.TrainingDetailActivity;
 import com.dralarex.educationcph.ui.activity.TrainingDetailActivityTest;
 import com.dralarex.educationcph.ui.custom.RoundProgressBar;
@@ -131,6 +132,8 @@ public class ClassListNoGroupAdapter2 extends BaseAdapter {
                 ((TrainingDetailActivityTest)mContext).getTrainingURL(mData.get( (Integer)view.getTag(R.id.tag_second)).getCourseId(),mData.get( (Integer)view.getTag(R.id.tag_second)).getCourseName());
             } else if (mContext instanceof ClassActivity) {
                 ((ClassActivity)mContext).getTrainingURL(mData.get( (Integer)view.getTag(R.id.tag_second)).getCourseId(),mData.get( (Integer)view.getTag(R.id.tag_second)).getCourseName(),mData.get( (Integer)view.getTag(R.id.tag_second)).getCourseStatus());
+            } else if (mContext instanceof CourseActivity) {
+                ((CourseActivity)mContext).getTrainingURL(mData.get( (Integer)view.getTag(R.id.tag_second)).getCourseId(),mData.get( (Integer)view.getTag(R.id.tag_second)).getCourseName(),mData.get( (Integer)view.getTag(R.id.tag_second)).getCourseStatus());
 
             }
         }

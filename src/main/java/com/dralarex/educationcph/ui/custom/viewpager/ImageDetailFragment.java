@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.dralarex.educationcph.ui.custom.CustomDialog;
-import com.dralarex.educationcph.ui.custom.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.dralarex.educationcph.util.BitmapUtils;
 import com.dralarex.educationcph.util.DevUtils;
 import com.dralarex.educationcph.util.FileUtil;

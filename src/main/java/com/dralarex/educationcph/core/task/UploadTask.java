@@ -1,0 +1,165 @@
+package com.dralarex.educationcph.core.task;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.dralarex.educationcph.dao.ConfigDao;
+
+import org.apache.http.entity.mime.MultipartEntity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 上传任务: posts a MultipartEntity to the url given to execute(url) and hands the reply body to
+ * the callback (null on failure). The callbacks run on the main thread.
+ */
+public class UploadTask extends AsyncTask<String, Integer, String> {
+
+    private static final String TAG = "UploadTask";
+    private static final int TIMEOUT = 30 * 1000;
+
+    private MultipartEntity mEntity;
+    private UploadCallback mCallback;
+
+    public UploadTask(MultipartEntity entity, UploadCallback callback) {
+        this.mEntity = entity;
+        this.mCallback = callback;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (mCallback != null) {
+            mCallback.onStart();
+        }
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        if (params == null || params.length == 0 || mEntity == null) {
+            return null;
+        }
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(params[0]).openConnection();
+            conn.setConnectTimeout(TIMEOUT);
+            conn.setReadTimeout(TIMEOUT);
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+            conn.setUseCaches(false);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", mEntity.getContentType().getValue());
+            // 与CustomRequest一样带上登录cookie,"myron"表示未登录
+            String cookie = ConfigDao.getInstance().getCookie();
+            if (cookie != null && !cookie.equals("myron")) {
+                conn.setRequestProperty("Cookie", cookie);
+            }
+            final long total = mEntity.getContentLength();
+            if (total > 0) {
+                conn.setFixedLengthStreamingMode(total);
+            }
+            OutputStream out = new ProgressOutputStream(conn.getOutputStream(), total);
+            mEntity.writeTo(out);
+            out.flush();
+            out.close();
+
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                Log.e(TAG, "upload failed, code=" + code);
+                return null;
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+            in.close();
+            return new String(bos.toByteArray(), "UTF-8");
+        } catch (Exception e) {
+            Log.e(TAG, "upload error", e);
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        if (mCallback != null) {
+            mCallback.onProgress(values);
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        if (mCallback != null) {
+            mCallback.onFinished(result);
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        if (mCallback != null) {
+            mCallback.onCancelled();
+        }
+    }
+
+    /**
+     * Counts the written bytes and publishes the percentage (when the length is known).
+     */
+    private class ProgressOutputStream extends FilterOutputStream {
+        private final long total;
+        private long written;
+        private int percent = -1;
+
+        ProgressOutputStream(OutputStream out, long total) {
+            super(out);
+            this.total = total;
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) throws IOException {
+            out.write(b, off, len);
+            count(len);
+        }
+
+        @Override
+        public void write(int b) throws IOException {
+            out.write(b);
+            count(1);
+        }
+
+        private void count(int len) {
+            written += len;
+            if (total > 0) {
+                int p = (int) (written * 100 / total);
+                if (p != percent) {
+                    percent = p;
+                    publishProgress(p);
+                }
+            }
+        }
+    }
+
+    /**
+     * 上传回调
+     */
+    public interface UploadCallback {
+        void onCancelled();
+
+        void onFinished(String result);
+
+        void onProgress(Integer... values);
+
+        void onStart();
+    }
+}

@@ -1,0 +1,87 @@
+package com.dralarex.educationcph.ui.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+
+/**
+ * 支持全屏播放视频的 WebChromeClient. When the page asks for full screen, the video view is
+ * put into activityVideoView (made VISIBLE) and the page (activityNonVideoView) is made
+ * INVISIBLE; leaving full screen puts both back.
+ */
+public class VideoEnabledWebChromeClient extends WebChromeClient {
+
+    private View activityNonVideoView;
+    private ViewGroup activityVideoView;
+    private View loadingView;
+
+    private boolean isVideoFullscreen = false;
+    private View videoView;
+    private CustomViewCallback videoViewCallback;
+
+    public VideoEnabledWebChromeClient(View activityNonVideoView, ViewGroup activityVideoView, View loadingView) {
+        this.activityNonVideoView = activityNonVideoView;
+        this.activityVideoView = activityVideoView;
+        this.loadingView = loadingView;
+    }
+
+    public boolean isVideoFullscreen() {
+        return isVideoFullscreen;
+    }
+
+    @Override
+    public void onShowCustomView(View view, CustomViewCallback callback) {
+        // A second request while already full screen is refused, as the platform expects.
+        if (isVideoFullscreen) {
+            callback.onCustomViewHidden();
+            return;
+        }
+        isVideoFullscreen = true;
+        videoView = view;
+        videoViewCallback = callback;
+
+        activityNonVideoView.setVisibility(View.INVISIBLE);
+        activityVideoView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        activityVideoView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onHideCustomView() {
+        if (!isVideoFullscreen) {
+            return;
+        }
+        activityVideoView.setVisibility(View.INVISIBLE);
+        activityVideoView.removeView(videoView);
+        activityNonVideoView.setVisibility(View.VISIBLE);
+
+        // Tells the WebView the full-screen view is gone.
+        if (videoViewCallback != null) {
+            videoViewCallback.onCustomViewHidden();
+        }
+        isVideoFullscreen = false;
+        videoView = null;
+        videoViewCallback = null;
+    }
+
+    @Override
+    public View getVideoLoadingProgressView() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+            return loadingView;
+        }
+        return super.getVideoLoadingProgressView();
+    }
+
+    /**
+     * Leaves full-screen video if it is showing. Returns true when it did, so the Back press is used
+     * up.
+     */
+    public boolean onBackPressed() {
+        if (isVideoFullscreen) {
+            onHideCustomView();
+            return true;
+        }
+        return false;
+    }
+}

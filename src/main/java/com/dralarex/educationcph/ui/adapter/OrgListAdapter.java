@@ -1,0 +1,63 @@
+package com.dralarex.educationcph.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dralarex.educationcph.entity.OrgListEntity;
+import com.myron.educationcph.R;
+
+import java.util.List;
+
+/**
+ * 机构选择列表: one organisation name per row; a tap reports the row through DepartmentCallBack.
+ */
+public class OrgListAdapter extends BaseAdapter {
+    private Context context;
+    private DepartmentCallBack mCallBack;
+    private List<OrgListEntity> list;
+
+    public OrgListAdapter(Context context, DepartmentCallBack mCallBack, List<OrgListEntity> list) {
+        this.context = context;
+        this.mCallBack = mCallBack;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list != null ? list.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_only_tv, null);
+        }
+        TextView name = (TextView) convertView.findViewById(R.id.item_only_tv_name);
+        name.setText(list.get(position).getOrgName());
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mCallBack.callBack(position);
+            }
+        });
+        return convertView;
+    }
+
+    public interface DepartmentCallBack {
+        public void callBack(int position);
+    }
+}

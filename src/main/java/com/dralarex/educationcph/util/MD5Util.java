@@ -1,0 +1,36 @@
+package com.dralarex.educationcph.util;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * MD5加密
+ */
+public class MD5Util {
+
+    private static final char[] HEX = "0123456789abcdef".toCharArray();
+
+    /**
+     * MD5 of the UTF-8 bytes of s, as 32 lowercase hex digits.
+     */
+    public static String encrypt_string(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] digest = md.digest(s.getBytes("UTF-8"));
+            char[] out = new char[digest.length * 2];
+            for (int i = 0; i < digest.length; i++) {
+                out[i * 2] = HEX[(digest[i] >> 4) & 0x0f];
+                out[i * 2 + 1] = HEX[digest[i] & 0x0f];
+            }
+            return new String(out);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
