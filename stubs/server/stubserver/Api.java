@@ -606,7 +606,6 @@ final class Api {
             m.put("courseDuration", c.minutes * 60L);
             m.put("durationTime", State.duration(c.minutes));
             m.put("coursecatalogname", cat != null ? cat.name : "");
-            m.put("version", "1.0");
             m.put("publishDate", s.courseDate(c));
             m.put("pathImg", base + c.pic);
             m.put("studyTimeLong", c.minutes * 60L * Math.min(s.progress(u, c.id), 100) / 100);

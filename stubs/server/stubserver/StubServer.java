@@ -250,7 +250,7 @@ public final class StubServer {
         sendEnvelope(ex, 200, reply);
     }
 
-    /** The JSESSIONID of the Cookie headers; a header holding just a bare value counts as the token too. */
+    /** The JSESSIONID of the Cookie headers, or null. */
     static String sessionToken(List<String> cookieHeaders) {
         if (cookieHeaders == null) {
             return null;
@@ -261,12 +261,6 @@ public final class StubServer {
                 if (p.startsWith("JSESSIONID=")) {
                     return p.substring("JSESSIONID=".length());
                 }
-            }
-        }
-        for (String header : cookieHeaders) {
-            String h = header.trim();
-            if (!h.isEmpty() && h.indexOf('=') < 0 && h.indexOf(';') < 0) {
-                return h;
             }
         }
         return null;

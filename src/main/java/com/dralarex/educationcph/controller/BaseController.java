@@ -20,9 +20,7 @@ public class BaseController {
 	 * Hands data to the callback (null = network or service error).
 	 */
 	protected void onCallback(SimpleCallback callback, Object data) {
-		if (callback != null) {
-			callback.onCallback(data);
-		}
+		callback.onCallback(data);
 	}
 
 	/**
@@ -71,13 +69,7 @@ public class BaseController {
 	 * its text), or null when there is none.
 	 */
 	protected String getMessage(JSONObject response) {
-		if (response == null) {
-			return null;
-		}
 		Object message = response.opt("message");
-		if (message == null || message == JSONObject.NULL) {
-			return null;
-		}
-		return message.toString();
+		return message == null ? null : message.toString();
 	}
 }

@@ -44,10 +44,6 @@ public class HomeController extends BaseController {
 		mEngine.home(new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "首页===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {
@@ -74,10 +70,6 @@ public class HomeController extends BaseController {
 		mEngine.getHomeList(new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "首页培训班列表===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {
@@ -105,10 +97,6 @@ public class HomeController extends BaseController {
 		mEngine.getHistoryList(startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "历史培训班列表===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {
@@ -135,10 +123,6 @@ public class HomeController extends BaseController {
 		mEngine.getCourseCls(new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "课程分类===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {
@@ -168,10 +152,6 @@ public class HomeController extends BaseController {
 		mEngine.getCourseList(catalogId, courseType, startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "课程列表===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {
@@ -200,10 +180,6 @@ public class HomeController extends BaseController {
 		mEngine.getCourseListCw(cwType, startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "课程列表cwType===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {
@@ -231,10 +207,6 @@ public class HomeController extends BaseController {
 		mEngine.getCourseChildCls(parentId, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "二三级分类===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {
@@ -264,10 +236,6 @@ public class HomeController extends BaseController {
 		mEngine.getSearchCourseList(text, id, startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "查询课程列表===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {
@@ -296,10 +264,6 @@ public class HomeController extends BaseController {
 		mEngine.goCollect(courseId, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "收藏课程===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				onCallback(callback, res);
@@ -322,10 +286,6 @@ public class HomeController extends BaseController {
 		mEngine.getcollectList(startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "收藏列表===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {
@@ -355,10 +315,6 @@ public class HomeController extends BaseController {
 		mEngine.getDelcollectList(ids, courseIds, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "删除收藏===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				onCallback(callback, res);

@@ -44,10 +44,6 @@ public class LoginController extends BaseController {
 		mEngine.login(userName, passWord, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "登录===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {
@@ -75,10 +71,6 @@ public class LoginController extends BaseController {
 		mEngine.logout(new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "退出登录===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {

@@ -41,9 +41,7 @@ public class NewsController extends BaseController {
 	private Handler mMainHandler = new Handler(Looper.getMainLooper());
 
 	public void addListener(PushController.IPushChangeListener listener) {
-		if (listener != null && !mListeners.contains(listener)) {
-			mListeners.add(listener);
-		}
+		mListeners.add(listener);
 	}
 
 	public void removeListener(PushController.IPushChangeListener listener) {
@@ -90,10 +88,6 @@ public class NewsController extends BaseController {
 		mEngine.getInfoList(noticeType, startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "讯息列表===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {
@@ -123,10 +117,6 @@ public class NewsController extends BaseController {
 		mEngine.getInfoDetail(noticeType, noticeId, gradeId, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
 				Log.e(TAG, "讯息详情===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {

@@ -5,7 +5,4 @@ package com.dralarex.educationcph.dao;
  */
 public class BaseDao
 {
-    public BaseDao()
-    {
-    }
 }

@@ -41,9 +41,6 @@ public class AppUtils {
     }
 
     private static PackageInfo getPackageInfo(Context context) {
-        if (context == null) {
-            return null;
-        }
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -56,14 +53,8 @@ public class AppUtils {
      * 当前是否有网络连接
      */
     public static boolean currentNetState(Context context) {
-        if (context == null) {
-            return false;
-        }
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import com.dralarex.educationcph.dao.ConfigDao;
 import com.myron.educationcph.R;
 
 import java.io.InputStream;
@@ -52,10 +51,7 @@ public class AsyncImageLoaderImpl {
     /**
      * A null or empty URL keeps the placeholder.
      */
-    public static void loadImage(final ImageView imageView, String url, int placeholderResId) {
-        if (imageView == null) {
-            return;
-        }
+    public static void loadImage(final ImageView imageView, final String url, int placeholderResId) {
         if (TextUtils.isEmpty(url)) {
             imageView.setTag(R.id.async_image_url, null);
             if (placeholderResId != 0) {
@@ -63,9 +59,8 @@ public class AsyncImageLoaderImpl {
             }
             return;
         }
-        final String fullUrl = getFullUrl(url);
-        imageView.setTag(R.id.async_image_url, fullUrl);
-        Bitmap cached = CACHE.get(fullUrl);
+        imageView.setTag(R.id.async_image_url, url);
+        Bitmap cached = CACHE.get(url);
         if (cached != null) {
             imageView.setImageBitmap(cached);
             return;
@@ -76,31 +71,21 @@ public class AsyncImageLoaderImpl {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = download(fullUrl);
+                final Bitmap bitmap = download(url);
                 if (bitmap == null) {
                     return;
                 }
-                CACHE.put(fullUrl, bitmap);
+                CACHE.put(url, bitmap);
                 HANDLER.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (fullUrl.equals(imageView.getTag(R.id.async_image_url))) {
+                        if (url.equals(imageView.getTag(R.id.async_image_url))) {
                             imageView.setImageBitmap(bitmap);
                         }
                     }
                 });
             }
         });
-    }
-
-    /**
-     * A path without a scheme is taken relative to the image server given at login.
-     */
-    private static String getFullUrl(String url) {
-        if (url.startsWith("http://") || url.startsWith("https://")) {
-            return url;
-        }
-        return ConfigDao.getInstance().getImgServer() + url;
     }
 
     private static Bitmap download(String url) {

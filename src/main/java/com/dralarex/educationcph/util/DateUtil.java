@@ -5,8 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 日期格式化工具. Every method takes milliseconds since the epoch; a value of 0 or less (no date)
- * gives an empty text.
+ * 日期格式化工具. Every method takes milliseconds since the epoch.
  */
 public class DateUtil {
 
@@ -32,9 +31,6 @@ public class DateUtil {
     }
 
     private static String format(long time, String pattern) {
-        if (time <= 0) {
-            return "";
-        }
         // SimpleDateFormat is not thread-safe, so each call makes its own.
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
     }

@@ -1,12 +1,10 @@
 package com.dralarex.educationcph.util;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.List;
 
 /**
  * 文件工具类
@@ -25,18 +22,10 @@ public class FileUtil {
     public static String tPath;
 
     /**
-     * url最后一段路径作为文件名（去掉?后的参数）
+     * url最后一段路径作为文件名
      */
     public static String getFileName(String url) {
-        if (url == null) {
-            return null;
-        }
-        String path = url;
-        int query = path.indexOf('?');
-        if (query >= 0) {
-            path = path.substring(0, query);
-        }
-        return path.substring(path.lastIndexOf('/') + 1);
+        return url.substring(url.lastIndexOf('/') + 1);
     }
 
     /**
@@ -46,9 +35,6 @@ public class FileUtil {
         File dir = context.getExternalCacheDir();
         if (dir == null) {
             dir = context.getCacheDir();
-        }
-        if (!dir.exists()) {
-            dir.mkdirs();
         }
         return new File(dir, fileName);
     }
@@ -64,32 +50,10 @@ public class FileUtil {
     }
 
     /**
-     * ImageLoader磁盘缓存中该图片的文件路径。图片只在内存缓存中时，先把它写入磁盘缓存的文件。
+     * ImageLoader磁盘缓存中该图片的文件路径（显示时缓存到磁盘的图片才有文件）
      */
     public static String getAsyncDiskPath(String imageUrl) {
-        if (TextUtils.isEmpty(imageUrl) || !ImageLoader.getInstance().isInited()) {
-            return null;
-        }
-        File file = ImageLoader.getInstance().getDiscCache().get(imageUrl);
-        if (file == null) {
-            return null;
-        }
-        if (!file.exists()) {
-            List<Bitmap> bitmaps = MemoryCacheUtil.findCachedBitmapsForImageUri(imageUrl,
-                    ImageLoader.getInstance().getMemoryCache());
-            if (!bitmaps.isEmpty()) {
-                OutputStream out = null;
-                try {
-                    out = new FileOutputStream(file);
-                    bitmaps.get(0).compress(Bitmap.CompressFormat.JPEG, 100, out);
-                } catch (IOException e) {
-                    file.delete();
-                } finally {
-                    close(out);
-                }
-            }
-        }
-        return file.getAbsolutePath();
+        return ImageLoader.getInstance().getDiscCache().get(imageUrl).getAbsolutePath();
     }
 
     /**

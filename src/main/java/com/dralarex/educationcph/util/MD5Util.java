@@ -15,9 +15,6 @@ public class MD5Util {
      * MD5 of the UTF-8 bytes of s, as 32 lowercase hex digits.
      */
     public static String encrypt_string(String s) {
-        if (s == null) {
-            return null;
-        }
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] digest = md.digest(s.getBytes("UTF-8"));

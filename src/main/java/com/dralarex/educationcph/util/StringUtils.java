@@ -15,11 +15,6 @@ public class StringUtils {
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
 
     /**
-     * 固定电话：可带区号(0 开头 3-4 位，可用 "-" 隔开)，号码 7-8 位，可带分机号
-     */
-    private static final Pattern FIXED_LINE = Pattern.compile("^(0\\d{2,3}-?)?[2-9]\\d{6,7}(-\\d{1,6})?$");
-
-    /**
      * 全部为汉字
      */
     private static final Pattern CHINESE = Pattern.compile("^[\\u4e00-\\u9fa5]+$");
@@ -32,20 +27,16 @@ public class StringUtils {
     }
 
     /**
-     * 是否全部为汉字 (an empty text is not)
+     * 是否全部为汉字
      */
     public static boolean isChinese(String str) {
-        return !TextUtils.isEmpty(str) && CHINESE.matcher(str).matches();
+        return CHINESE.matcher(str).matches();
     }
 
     /**
-     * 是否为有效的电话号码：手机号码或固定电话
+     * 是否为有效的手机号码
      */
     public static boolean isAvailablePhoneNumber(String phone) {
-        if (TextUtils.isEmpty(phone)) {
-            return false;
-        }
-        String number = phone.trim();
-        return MOBILE.matcher(number).matches() || FIXED_LINE.matcher(number).matches();
+        return isMobileNo(phone);
     }
 }

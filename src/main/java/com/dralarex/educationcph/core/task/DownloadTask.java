@@ -3,7 +3,6 @@ package com.dralarex.educationcph.core.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,16 +29,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPreExecute() {
-        if (mCallback != null) {
-            mCallback.onStart();
-        }
+        mCallback.onStart();
     }
 
     @Override
     protected String doInBackground(String... params) {
-        if (params == null || params.length == 0 || params[0] == null) {
-            return "下载地址为空";
-        }
         HttpURLConnection conn = null;
         InputStream in = null;
         OutputStream out = null;
@@ -53,21 +47,13 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 return "服务器返回 " + code;
             }
             long total = conn.getContentLength();
-            File file = new File(mPath);
-            File dir = file.getParentFile();
-            if (dir != null && !dir.exists()) {
-                dir.mkdirs();
-            }
             in = conn.getInputStream();
-            out = new FileOutputStream(file);
+            out = new FileOutputStream(mPath);
             byte[] buffer = new byte[8192];
             long done = 0;
             int percent = -1;
             int len;
             while ((len = in.read(buffer)) != -1) {
-                if (isCancelled()) {
-                    return "下载已取消";
-                }
                 out.write(buffer, 0, len);
                 done += len;
                 if (total > 0) {
@@ -77,10 +63,6 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                         publishProgress(p);
                     }
                 }
-            }
-            out.flush();
-            if (percent != 100) {
-                publishProgress(100);
             }
             return null;
         } catch (Exception e) {
@@ -105,23 +87,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        if (mCallback != null) {
-            mCallback.onProgress(values);
-        }
+        mCallback.onProgress(values);
     }
 
     @Override
     protected void onPostExecute(String result) {
-        if (mCallback != null) {
-            mCallback.onFinished(result);
-        }
-    }
-
-    @Override
-    protected void onCancelled() {
-        if (mCallback != null) {
-            mCallback.onCancelled();
-        }
+        mCallback.onFinished(result);
     }
 
     /**

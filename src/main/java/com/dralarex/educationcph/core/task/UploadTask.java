@@ -8,8 +8,6 @@ import com.dralarex.educationcph.dao.ConfigDao;
 import org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FilterOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,38 +32,27 @@ public class UploadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPreExecute() {
-        if (mCallback != null) {
-            mCallback.onStart();
-        }
+        mCallback.onStart();
     }
 
     @Override
     protected String doInBackground(String... params) {
-        if (params == null || params.length == 0 || mEntity == null) {
-            return null;
-        }
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(params[0]).openConnection();
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             conn.setDoOutput(true);
-            conn.setDoInput(true);
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", mEntity.getContentType().getValue());
             // 与CustomRequest一样带上登录cookie,"myron"表示未登录
             String cookie = ConfigDao.getInstance().getCookie();
-            if (cookie != null && !cookie.equals("myron")) {
+            if (!cookie.equals("myron")) {
                 conn.setRequestProperty("Cookie", cookie);
             }
-            final long total = mEntity.getContentLength();
-            if (total > 0) {
-                conn.setFixedLengthStreamingMode(total);
-            }
-            OutputStream out = new ProgressOutputStream(conn.getOutputStream(), total);
+            OutputStream out = conn.getOutputStream();
             mEntity.writeTo(out);
-            out.flush();
             out.close();
 
             int code = conn.getResponseCode();
@@ -93,61 +80,8 @@ public class UploadTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected void onProgressUpdate(Integer... values) {
-        if (mCallback != null) {
-            mCallback.onProgress(values);
-        }
-    }
-
-    @Override
     protected void onPostExecute(String result) {
-        if (mCallback != null) {
-            mCallback.onFinished(result);
-        }
-    }
-
-    @Override
-    protected void onCancelled() {
-        if (mCallback != null) {
-            mCallback.onCancelled();
-        }
-    }
-
-    /**
-     * Counts the written bytes and publishes the percentage (when the length is known).
-     */
-    private class ProgressOutputStream extends FilterOutputStream {
-        private final long total;
-        private long written;
-        private int percent = -1;
-
-        ProgressOutputStream(OutputStream out, long total) {
-            super(out);
-            this.total = total;
-        }
-
-        @Override
-        public void write(byte[] b, int off, int len) throws IOException {
-            out.write(b, off, len);
-            count(len);
-        }
-
-        @Override
-        public void write(int b) throws IOException {
-            out.write(b);
-            count(1);
-        }
-
-        private void count(int len) {
-            written += len;
-            if (total > 0) {
-                int p = (int) (written * 100 / total);
-                if (p != percent) {
-                    percent = p;
-                    publishProgress(p);
-                }
-            }
-        }
+        mCallback.onFinished(result);
     }
 
     /**

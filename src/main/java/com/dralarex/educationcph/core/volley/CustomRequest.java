@@ -13,7 +13,6 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -48,8 +47,8 @@ public class CustomRequest extends Request<JSONObject> {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> headers = new HashMap<>(super.getHeaders());
-        if (mCookie != null && mCookie.length() > 0) {
+        Map<String, String> headers = new HashMap<>();
+        if (mCookie != null) {
             headers.put(COOKIE, mCookie);
         }
         return headers;
@@ -71,9 +70,7 @@ public class CustomRequest extends Request<JSONObject> {
 
     @Override
     protected void deliverResponse(JSONObject response) {
-        if (mListener != null) {
-            mListener.onResponse(response);
-        }
+        mListener.onResponse(response);
     }
 
     /**
@@ -82,36 +79,18 @@ public class CustomRequest extends Request<JSONObject> {
      */
     private void saveCookie(NetworkResponse response) {
         StringBuilder cookie = new StringBuilder();
-        List<Header> allHeaders = response.allHeaders;
-        if (allHeaders != null) {
-            for (Header header : allHeaders) {
-                if (SET_COOKIE.equalsIgnoreCase(header.getName())) {
-                    appendCookie(cookie, header.getValue());
+        for (Header header : response.allHeaders) {
+            if (SET_COOKIE.equalsIgnoreCase(header.getName())) {
+                String value = header.getValue();
+                int end = value.indexOf(';');
+                if (cookie.length() > 0) {
+                    cookie.append("; ");
                 }
-            }
-        } else if (response.headers != null) {
-            for (Map.Entry<String, String> header : response.headers.entrySet()) {
-                if (SET_COOKIE.equalsIgnoreCase(header.getKey())) {
-                    appendCookie(cookie, header.getValue());
-                }
+                cookie.append((end >= 0 ? value.substring(0, end) : value).trim());
             }
         }
         if (cookie.length() > 0) {
             ConfigDao.getInstance().setCookie(cookie.toString());
-        }
-    }
-
-    private void appendCookie(StringBuilder cookie, String value) {
-        if (value == null) {
-            return;
-        }
-        int end = value.indexOf(';');
-        String part = (end >= 0 ? value.substring(0, end) : value).trim();
-        if (part.length() > 0) {
-            if (cookie.length() > 0) {
-                cookie.append("; ");
-            }
-            cookie.append(part);
         }
     }
 }

@@ -467,7 +467,7 @@ public class HomeActivity extends BaseActivity {
                         ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
                     } else {
                         // Any result that is not a message is the training URL, opened in
-                        // WebViewActivity.
+                        // NoticeWebViewActivity.
                         String url = ((String) data);
                         Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
                         intent.putExtra("url", url);

@@ -104,7 +104,6 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
 	}
 
 	private void updateDeleteButton(int count) {
-		btn_delete.setEnabled(count > 0);
 		btn_delete.setText(count > 0 ? getString(R.string.me_collect_delete_count, count)
 				: getString(R.string.me_collect_delete));
 	}

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Teacher detail screen with two tabs: the introduction and the teacher's course list. Tapping a
- * course fetches its training URL and opens it in WebViewActivity.
+ * course fetches its training URL and opens it in NoticeWebViewActivity.
  */
 public class TeacherActivity extends BaseActivity {
     

@@ -270,13 +270,13 @@ public class TrainingDetailActivity extends BaseActivity implements XListView.IX
 	 * 学习课程（课程列表的点击）
 	 */
 	public void getTrainingURL(long courseId) {
-		openCourse(courseId, null);
+		getTrainingURL(courseId, null);
 	}
 
 	/**
 	 * 取课程的学习地址并打开播放页，courseName作为播放页标题（可为null）
 	 */
-	protected void openCourse(long courseId, final String courseName) {
+	public void getTrainingURL(long courseId, final String courseName) {
 		if (!AppUtils.currentNetState(mContext)) {
 			ToastUtil.showShortToast(mContext, R.string.tip_network_or_service_error);
 			return;

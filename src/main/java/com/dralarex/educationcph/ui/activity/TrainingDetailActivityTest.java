@@ -1,5 +1,7 @@
 package com.dralarex.educationcph.ui.activity;
 
+import com.dralarex.educationcph.entity.DetailClassEntity;
+
 /**
  * 培训班详情，开始学习时把课程名称带给播放页作为标题
  */
@@ -10,17 +12,10 @@ public class TrainingDetailActivityTest extends TrainingDetailActivity {
 	 */
 	@Override
 	public void getTrainingURL(long courseId) {
-		String courseName = null;
-		for (int i = 0; i < mCourses.size(); i++) {
-			if (mCourses.get(i).getCourseId() == courseId) {
-				courseName = mCourses.get(i).getCourseName();
-				break;
+		for (DetailClassEntity course : mCourses) {
+			if (course.getCourseId() == courseId) {
+				getTrainingURL(courseId, course.getCourseName());
 			}
 		}
-		getTrainingURL(courseId, courseName);
-	}
-
-	public void getTrainingURL(long courseId, String courseName) {
-		openCourse(courseId, courseName);
 	}
 }

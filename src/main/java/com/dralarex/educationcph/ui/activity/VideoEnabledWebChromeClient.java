@@ -13,29 +13,21 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 
     private View activityNonVideoView;
     private ViewGroup activityVideoView;
-    private View loadingView;
 
     private boolean isVideoFullscreen = false;
     private View videoView;
     private CustomViewCallback videoViewCallback;
 
+    /**
+     * loadingView is not used: the only caller has none, so the platform's default shows.
+     */
     public VideoEnabledWebChromeClient(View activityNonVideoView, ViewGroup activityVideoView, View loadingView) {
         this.activityNonVideoView = activityNonVideoView;
         this.activityVideoView = activityVideoView;
-        this.loadingView = loadingView;
-    }
-
-    public boolean isVideoFullscreen() {
-        return isVideoFullscreen;
     }
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        // A second request while already full screen is refused, as the platform expects.
-        if (isVideoFullscreen) {
-            callback.onCustomViewHidden();
-            return;
-        }
         isVideoFullscreen = true;
         videoView = view;
         videoViewCallback = callback;
@@ -56,21 +48,10 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
         activityNonVideoView.setVisibility(View.VISIBLE);
 
         // Tells the WebView the full-screen view is gone.
-        if (videoViewCallback != null) {
-            videoViewCallback.onCustomViewHidden();
-        }
+        videoViewCallback.onCustomViewHidden();
         isVideoFullscreen = false;
         videoView = null;
         videoViewCallback = null;
-    }
-
-    @Override
-    public View getVideoLoadingProgressView() {
-        if (loadingView != null) {
-            loadingView.setVisibility(View.VISIBLE);
-            return loadingView;
-        }
-        return super.getVideoLoadingProgressView();
     }
 
     /**

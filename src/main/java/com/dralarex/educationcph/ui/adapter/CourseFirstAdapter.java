@@ -25,7 +25,7 @@ public class CourseFirstAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps the list by reference and redraws. Null shows an empty grid.
+     * Keeps the list by reference and redraws.
      */
     public void setData(List<CourseClsEntity> list) {
         this.list = list;
@@ -34,7 +34,7 @@ public class CourseFirstAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list != null ? list.size() : 0;
+        return list.size();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class OrgListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list != null ? list.size() : 0;
+        return list.size();
     }
 
     @Override

@@ -192,7 +192,7 @@ public class SearchListAdapter extends BaseAdapter {
                         mCollect.goCollect(position);
                         ToastUtil.showLongToast(context, "收藏成功");
                     } else {
-                        ToastUtil.showLongToast(context, res.getMessage() != null ? res.getMessage().toString() : "收藏失败");
+                        ToastUtil.showLongToast(context, res.getMessage().toString());
                     }
                 } else {
                     ToastUtil.showLongToast(context, R.string.tip_network_or_service_error);

@@ -37,14 +37,13 @@ public class CustomDialog {
         }
         dialog.setMessage(TextUtils.isEmpty(message) ? "正在加载..." : message);
         dialog.setIndeterminate(true);
-        dialog.setCancelable(true);
         return dialog;
     }
 
     /**
      * 两个按钮的提示框. The listener receives the returned dialog itself, with which = 12345 for
-     * the first button and 54321 for the second. A null button text hides that button, and a null
-     * title or message hides its line. The dialog is not dismissed here; the listener decides.
+     * the first button and 54321 for the second. A null button text hides that button. The dialog
+     * is not dismissed here; the listener decides.
      */
     public static Dialog creatCustomDialog(Context context, String title, String message,
                                            String firstButton, String secondButton,
@@ -52,25 +51,14 @@ public class CustomDialog {
         final Dialog dialog = new Dialog(context, R.style.dialog_common);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_custom, null);
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.dialog_custom_title);
-        TextView tvMessage = (TextView) view.findViewById(R.id.dialog_custom_message);
-        setTextOrHide(tvTitle, title);
-        setTextOrHide(tvMessage, message);
+        ((TextView) view.findViewById(R.id.dialog_custom_title)).setText(title);
+        ((TextView) view.findViewById(R.id.dialog_custom_message)).setText(message);
 
         initButton(dialog, (Button) view.findViewById(R.id.dialog_custom_first), firstButton, BUTTON_FIRST, listener);
         initButton(dialog, (Button) view.findViewById(R.id.dialog_custom_second), secondButton, BUTTON_SECOND, listener);
 
         dialog.setContentView(view);
         return dialog;
-    }
-
-    private static void setTextOrHide(TextView view, String text) {
-        if (text == null) {
-            view.setVisibility(View.GONE);
-        } else {
-            view.setText(text);
-            view.setVisibility(View.VISIBLE);
-        }
     }
 
     private static void initButton(final Dialog dialog, Button button, String text, final int which,
@@ -80,15 +68,10 @@ public class CustomDialog {
             return;
         }
         button.setText(text);
-        button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(dialog, which);
-                } else {
-                    dialog.dismiss();
-                }
+                listener.onClick(dialog, which);
             }
         });
     }

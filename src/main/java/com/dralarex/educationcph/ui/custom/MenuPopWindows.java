@@ -14,7 +14,6 @@ public class MenuPopWindows extends PopupWindow {
     public MenuPopWindows(Activity context, View content) {
         super(content, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setFocusable(true);
         setOutsideTouchable(true);
         // 有背景时点击外部才会关闭窗口
         setBackgroundDrawable(new ColorDrawable(0x00000000));

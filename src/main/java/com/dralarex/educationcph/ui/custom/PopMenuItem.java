@@ -17,10 +17,9 @@ public class PopMenuItem {
     }
 
     /**
-     * 切换选中状态，返回切换后的状态
+     * 切换选中状态
      */
-    public boolean change() {
+    public void change() {
         checked = !checked;
-        return checked;
     }
 }

@@ -4,25 +4,18 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * RecyclerView 分割线. The orientation names the direction of the line itself:
- * LinearLayoutManager.HORIZONTAL draws a horizontal line under each row (a vertical list),
- * VERTICAL a vertical line after each column (a horizontal list). No line follows the last item.
+ * RecyclerView 分割线: a horizontal line under each row of a vertical list (the caller's
+ * LinearLayoutManager.HORIZONTAL names the direction of the line). No line follows the last item.
  */
 public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     private Paint mPaint;
     private int mDividerHeight;
-    private int mOrientation;
 
     public RecycleViewDivider(Context context, int orientation, int dividerHeight, int dividerColor) {
-        if (orientation != LinearLayoutManager.VERTICAL && orientation != LinearLayoutManager.HORIZONTAL) {
-            throw new IllegalArgumentException("orientation must be HORIZONTAL or VERTICAL");
-        }
-        mOrientation = orientation;
         mDividerHeight = dividerHeight;
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(dividerColor);
@@ -33,10 +26,8 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (isLast(view, parent, state)) {
             outRect.set(0, 0, 0, 0);
-        } else if (mOrientation == LinearLayoutManager.HORIZONTAL) {
-            outRect.set(0, 0, 0, mDividerHeight);
         } else {
-            outRect.set(0, 0, mDividerHeight, 0);
+            outRect.set(0, 0, 0, mDividerHeight);
         }
     }
 
@@ -50,15 +41,9 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
                 continue;
             }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (mOrientation == LinearLayoutManager.HORIZONTAL) {
-                int top = child.getBottom() + lp.bottomMargin;
-                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(),
-                        top + mDividerHeight, mPaint);
-            } else {
-                int left = child.getRight() + lp.rightMargin;
-                c.drawRect(left, parent.getPaddingTop(), left + mDividerHeight,
-                        parent.getHeight() - parent.getPaddingBottom(), mPaint);
-            }
+            int top = child.getBottom() + lp.bottomMargin;
+            c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(),
+                    top + mDividerHeight, mPaint);
         }
     }
 

@@ -23,36 +23,16 @@ public class RoundProgressBar extends View {
     private int mRingColor;
     private int mProgressColor;
 
-    public RoundProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RoundProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mRingWidth = 3 * getResources().getDisplayMetrics().density;
         mRingColor = getResources().getColor(R.color.widgets_round_ring);
         mProgressColor = getResources().getColor(R.color.widgets_round_progress);
     }
 
-    /**
-     * Values outside 0-100 are clamped.
-     */
-    public synchronized void setProgress(float progress) {
-        if (progress < 0) {
-            progress = 0;
-        } else if (progress > MAX) {
-            progress = MAX;
-        }
+    public void setProgress(float progress) {
         mProgress = progress;
         postInvalidate();
-    }
-
-    public synchronized float getProgress() {
-        return mProgress;
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.dralarex.educationcph.util.DevUtils;
 import com.dralarex.educationcph.util.FileUtil;
 import com.dralarex.educationcph.util.ToastUtil;
 import com.myron.educationcph.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -111,6 +112,7 @@ public class ImageDetailFragment extends Fragment {
 			.displayImage(
 					mImageUrl,
 					mImageView,
+					new DisplayImageOptions.Builder().cacheOnDisc().build(),
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri,

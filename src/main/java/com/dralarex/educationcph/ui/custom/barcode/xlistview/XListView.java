@@ -22,7 +22,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private final static float OFFSET_RADIO = 1.8f;
 
     private float mLastY = -1;
-    private OnScrollListener mScrollListener;
     private IXListViewListener mListViewListener;
 
     private XListViewHeader mHeaderView;
@@ -33,18 +32,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mEnablePullLoad;
     private boolean mIsFooterReady = false;
 
-    public XListView(Context context) {
-        super(context);
-        initWithContext(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initWithContext(context);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         initWithContext(context);
     }
 
@@ -178,27 +167,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     @Override
-    public void setOnScrollListener(OnScrollListener l) {
-        mScrollListener = l;
-    }
-
-    @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // A scroll that comes to rest with the footer in view loads the next page.
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && mEnablePullLoad
                 && getAdapter() != null && getLastVisiblePosition() == getAdapter().getCount() - 1) {
             startLoadMore();
         }
-        if (mScrollListener != null) {
-            mScrollListener.onScrollStateChanged(view, scrollState);
-        }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (mScrollListener != null) {
-            mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-        }
     }
 
     /**

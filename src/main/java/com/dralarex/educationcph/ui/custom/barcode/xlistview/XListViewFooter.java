@@ -1,7 +1,6 @@
 package com.dralarex.educationcph.ui.custom.barcode.xlistview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,11 +10,10 @@ import android.widget.TextView;
 import com.myron.educationcph.R;
 
 /**
- * XListView 的加载更多底部. setState(0) is the idle footer, 1 ready, 2 loading.
+ * XListView 的加载更多底部. setState(0) is the idle footer, 2 loading.
  */
 public class XListViewFooter extends LinearLayout {
     public final static int STATE_NORMAL = 0;
-    public final static int STATE_READY = 1;
     public final static int STATE_LOADING = 2;
 
     private View mContentView;
@@ -25,11 +23,6 @@ public class XListViewFooter extends LinearLayout {
 
     public XListViewFooter(Context context) {
         super(context);
-        initView(context);
-    }
-
-    public XListViewFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
         initView(context);
     }
 
@@ -44,10 +37,6 @@ public class XListViewFooter extends LinearLayout {
 
     public void setState(int state) {
         switch (state) {
-            case STATE_READY:
-                mProgressBar.setVisibility(View.GONE);
-                mHintView.setText(R.string.xlist_footer_hint_ready);
-                break;
             case STATE_LOADING:
                 mProgressBar.setVisibility(View.VISIBLE);
                 mHintView.setText(R.string.xlist_footer_hint_loading);

@@ -1,7 +1,6 @@
 package com.dralarex.educationcph.ui.custom.barcode.xlistview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,11 +27,6 @@ public class XListViewHeader extends LinearLayout {
 
     public XListViewHeader(Context context) {
         super(context);
-        initView(context);
-    }
-
-    public XListViewHeader(Context context, AttributeSet attrs) {
-        super(context, attrs);
         initView(context);
     }
 
@@ -66,10 +60,6 @@ public class XListViewHeader extends LinearLayout {
                 break;
         }
         mState = state;
-    }
-
-    public int getState() {
-        return mState;
     }
 
     /**
