@@ -140,6 +140,8 @@ public class MeTest {
     private MineActivity mine() throws Exception {
         MineActivity mine = start(MineActivity.class, new Intent());
         waitFor(() -> "张三".equals(text(mine, R.id.user_name)));
+        // the unread count arrives on its own reply (and is toasted): wait for it too
+        waitFor(() -> mine.findViewById(R.id.message_unread_count).getVisibility() == View.VISIBLE);
         return mine;
     }
 
