@@ -15,7 +15,6 @@ final class Multipart {
     static final class Part {
         String name;
         String fileName;
-        String contentType;
         byte[] body;
 
         String text() {
@@ -89,8 +88,6 @@ final class Multipart {
                 if (name.equals("content-disposition")) {
                     part.name = param(value, "name");
                     part.fileName = param(value, "filename");
-                } else if (name.equals("content-type")) {
-                    part.contentType = value;
                 }
             }
             part.body = Arrays.copyOfRange(body, contentStart, contentEnd);

@@ -4,11 +4,10 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.dralarex.educationcph.dao.ConfigDao;
+import com.dralarex.educationcph.util.PictureTools;
 
 import org.apache.http.entity.mime.MultipartEntity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,15 +59,7 @@ public class UploadTask extends AsyncTask<String, Integer, String> {
                 Log.e(TAG, "upload failed, code=" + code);
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
-            in.close();
-            return new String(bos.toByteArray(), "UTF-8");
+            return new String(PictureTools.streamToByteArray(conn.getInputStream()), "UTF-8");
         } catch (Exception e) {
             Log.e(TAG, "upload error", e);
             return null;

@@ -90,37 +90,30 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
 		tv_right.setText(status == 1 ? R.string.me_collect_done : R.string.me_collect_edit);
 		btn_delete.setVisibility(status == 1 ? View.VISIBLE : View.GONE);
 		adapter.setStatus(status);
-		updateDeleteButton(countChecked());
+		updateDeleteButton();
 	}
 
-	private int countChecked() {
+	/**
+	 * 删除按钮上显示选中的条数
+	 */
+	private void updateDeleteButton() {
 		int count = 0;
 		for (CllectEntity e : mCollects) {
 			if (e.isIscheck()) {
 				count++;
 			}
 		}
-		return count;
-	}
-
-	private void updateDeleteButton(int count) {
 		btn_delete.setText(count > 0 ? getString(R.string.me_collect_delete_count, count)
 				: getString(R.string.me_collect_delete));
 	}
 
 	/**
-	 * 每次勾选变化后CollectAdapter按列表顺序传回每一行的选择状态
+	 * 每次勾选变化后CollectAdapter按列表顺序传回每一行的选择状态，即mCollects中各条的isIscheck
 	 */
 	private CheckChange checkChange = new CheckChange() {
 		@Override
 		public void checkChange(List<Boolean> flags) {
-			int count = 0;
-			for (Boolean flag : flags) {
-				if (flag) {
-					count++;
-				}
-			}
-			updateDeleteButton(count);
+			updateDeleteButton();
 		}
 	};
 
@@ -168,7 +161,7 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
 					// 不足一页说明没有更多了
 					list.setPullLoadEnable(rows != null && rows.size() >= PAGE_SIZE);
 					adapter.notifyDataSetChanged();
-					updateDeleteButton(countChecked());
+					updateDeleteButton();
 				}
 			}
 		});

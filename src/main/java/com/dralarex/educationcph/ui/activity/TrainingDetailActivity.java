@@ -293,9 +293,7 @@ public class TrainingDetailActivity extends BaseActivity implements XListView.IX
 				} else {
 					Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
 					intent.putExtra("url", (String) data);
-					if (courseName != null) {
-						intent.putExtra("courseName", courseName);
-					}
+					intent.putExtra("courseName", courseName);
 					startActivity(intent);
 				}
 			}

@@ -14,7 +14,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
     private View activityNonVideoView;
     private ViewGroup activityVideoView;
 
-    private boolean isVideoFullscreen = false;
+    /** The full-screen video view while it shows, else null. */
     private View videoView;
     private CustomViewCallback videoViewCallback;
 
@@ -28,7 +28,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        isVideoFullscreen = true;
         videoView = view;
         videoViewCallback = callback;
 
@@ -40,7 +39,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        if (!isVideoFullscreen) {
+        if (videoView == null) {
             return;
         }
         activityVideoView.setVisibility(View.INVISIBLE);
@@ -49,7 +48,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 
         // Tells the WebView the full-screen view is gone.
         videoViewCallback.onCustomViewHidden();
-        isVideoFullscreen = false;
         videoView = null;
         videoViewCallback = null;
     }
@@ -59,7 +57,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
      * up.
      */
     public boolean onBackPressed() {
-        if (isVideoFullscreen) {
+        if (videoView != null) {
             onHideCustomView();
             return true;
         }

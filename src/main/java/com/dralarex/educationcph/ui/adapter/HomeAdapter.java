@@ -6,9 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dralarex.educationcph.common.SimpleCallback;
@@ -116,13 +113,13 @@ public class HomeAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        Viewholder holder;
+        CourseAdapter.Viewholder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_home_child, null);
-            holder = new Viewholder(convertView);
+            holder = new CourseAdapter.Viewholder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (Viewholder) convertView.getTag();
+            holder = (CourseAdapter.Viewholder) convertView.getTag();
         }
         HomeNewCourseEntity course = getList(groupPosition).get(childPosition);
         holder.name.setText(course.getName());
@@ -177,31 +174,6 @@ public class HomeAdapter extends BaseExpandableListAdapter {
                     }
                     break;
             }
-        }
-    }
-
-    static class Viewholder {
-        TextView name;
-        TextView type;
-        TextView person;
-        TextView time;
-        TextView tv_bottom;
-        ImageView iv_left;
-        ImageView iv_bottom;
-        RelativeLayout rl_play;
-        FrameLayout frame;
-
-        public Viewholder(View view) {
-            name = (TextView) view.findViewById(R.id.name);
-            type = (TextView) view.findViewById(R.id.type);
-            person = (TextView) view.findViewById(R.id.person);
-            // item_home_child carries the library's time id (see CourseAdapter).
-            time = (TextView) view.findViewById(com.github.library.R.id.time);
-            tv_bottom = (TextView) view.findViewById(R.id.tv_bottom);
-            iv_left = (ImageView) view.findViewById(R.id.iv_left);
-            iv_bottom = (ImageView) view.findViewById(R.id.iv_bottom);
-            frame = (FrameLayout) view.findViewById(R.id.frame);
-            rl_play = (RelativeLayout) view.findViewById(R.id.rl_play);
         }
     }
 
