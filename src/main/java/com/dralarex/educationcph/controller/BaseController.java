@@ -2,6 +2,8 @@ package com.dralarex.educationcph.controller;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dralarex.educationcph.common.CommonEngine;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.entity.JsonResultEntity;
@@ -71,5 +73,38 @@ public class BaseController {
 	protected String getMessage(JSONObject response) {
 		Object message = response.opt("message");
 		return message == null ? null : message.toString();
+	}
+
+	/**
+	 * Listener for a reply whose message is the payload: on success the callback gets the
+	 * message mapped onto type (its text when type is String), on failure the JsonResultEntity.
+	 * With type null the JsonResultEntity is delivered in both cases.
+	 */
+	protected Response.Listener<JSONObject> replyListener(final SimpleCallback callback, final Class<?> type) {
+		return new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				JsonResultEntity res = getJsonResult(response);
+				if (type == null || !res.isResult()) {
+					onCallback(callback, res);
+				} else if (type == String.class) {
+					onCallback(callback, res.getMessage().toString());
+				} else {
+					onCallback(callback, JsonUtils.jsonToBean(JsonUtils.toJson(res.getMessage()), type));
+				}
+			}
+		};
+	}
+
+	/**
+	 * Listener for a request that got no reply: the callback gets null.
+	 */
+	protected Response.ErrorListener errorListener(final SimpleCallback callback) {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				onCallback(callback, null);
+			}
+		};
 	}
 }

@@ -1,9 +1,6 @@
 package com.dralarex.educationcph.controller;
 
-import android.util.Log;
-
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.entity.CollectPageEntity;
 import com.dralarex.educationcph.entity.CourseClaChildEntity;
@@ -20,8 +17,6 @@ import org.json.JSONObject;
  * 首页与课程控制类: 首页, 培训班列表, 课程分类与列表, 搜索, 收藏
  */
 public class HomeController extends BaseController {
-
-	protected static final String TAG = "HomeController";
 
 	private static HomeController controller;
 
@@ -41,24 +36,7 @@ public class HomeController extends BaseController {
 	 * @param callback
 	 */
 	public void home(final SimpleCallback callback) {
-		mEngine.home(new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				Log.e(TAG, "首页===" + response.toString());
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					HomeEntity entity = (HomeEntity) JsonUtils.jsonToBean(JsonUtils.toJson(res.getMessage()), HomeEntity.class);
-					onCallback(callback, entity);
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.home(replyListener(callback, HomeEntity.class), errorListener(callback));
 	}
 
 	/**
@@ -67,24 +45,7 @@ public class HomeController extends BaseController {
 	 * @param callback
 	 */
 	public void getHomeList(final SimpleCallback callback) {
-		mEngine.getHomeList(new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				Log.e(TAG, "首页培训班列表===" + response.toString());
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					HomeListBean entity = (HomeListBean) JsonUtils.jsonToBean(JsonUtils.toJson(res.getMessage()), HomeListBean.class);
-					onCallback(callback, entity);
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.getHomeList(replyListener(callback, HomeListBean.class), errorListener(callback));
 	}
 
 	/**
@@ -94,24 +55,7 @@ public class HomeController extends BaseController {
 	 * @param callback
 	 */
 	public void getHistoryList(int startIndex, final SimpleCallback callback) {
-		mEngine.getHistoryList(startIndex, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				Log.e(TAG, "历史培训班列表===" + response.toString());
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					HomeListBean entity = (HomeListBean) JsonUtils.jsonToBean(JsonUtils.toJson(res.getMessage()), HomeListBean.class);
-					onCallback(callback, entity);
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.getHistoryList(startIndex, replyListener(callback, HomeListBean.class), errorListener(callback));
 	}
 
 	/**
@@ -120,24 +64,7 @@ public class HomeController extends BaseController {
 	 * @param callback
 	 */
 	public void getCourseCls(final SimpleCallback callback) {
-		mEngine.getCourseCls(new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				Log.e(TAG, "课程分类===" + response.toString());
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					CourseClaListEntity entity = (CourseClaListEntity) JsonUtils.jsonToBean(JsonUtils.toJson(res.getMessage()), CourseClaListEntity.class);
-					onCallback(callback, entity);
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.getCourseCls(replyListener(callback, CourseClaListEntity.class), errorListener(callback));
 	}
 
 	/**
@@ -149,24 +76,7 @@ public class HomeController extends BaseController {
 	 * @param callback
 	 */
 	public void getCourseList(long catalogId, int courseType, int startIndex, final SimpleCallback callback) {
-		mEngine.getCourseList(catalogId, courseType, startIndex, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				Log.e(TAG, "课程列表===" + response.toString());
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					CoursePageEntity entity = (CoursePageEntity) JsonUtils.jsonToBean(JsonUtils.toJson(res.getMessage()), CoursePageEntity.class);
-					onCallback(callback, entity);
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.getCourseList(catalogId, courseType, startIndex, replyListener(callback, CoursePageEntity.class), errorListener(callback));
 	}
 
 	/**
@@ -177,24 +87,7 @@ public class HomeController extends BaseController {
 	 * @param callback
 	 */
 	public void getCourseListCw(int cwType, int startIndex, final SimpleCallback callback) {
-		mEngine.getCourseListCw(cwType, startIndex, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				Log.e(TAG, "课程列表cwType===" + response.toString());
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					CoursePageEntity entity = (CoursePageEntity) JsonUtils.jsonToBean(JsonUtils.toJson(res.getMessage()), CoursePageEntity.class);
-					onCallback(callback, entity);
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.getCourseListCw(cwType, startIndex, replyListener(callback, CoursePageEntity.class), errorListener(callback));
 	}
 
 	/**
@@ -204,24 +97,7 @@ public class HomeController extends BaseController {
 	 * @param callback
 	 */
 	public void getCourseChildCls(long parentId, final SimpleCallback callback) {
-		mEngine.getCourseChildCls(parentId, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				Log.e(TAG, "二三级分类===" + response.toString());
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					CourseClaChildEntity entity = (CourseClaChildEntity) JsonUtils.jsonToBean(JsonUtils.toJson(res.getMessage()), CourseClaChildEntity.class);
-					onCallback(callback, entity);
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.getCourseChildCls(parentId, replyListener(callback, CourseClaChildEntity.class), errorListener(callback));
 	}
 
 	/**
@@ -233,24 +109,7 @@ public class HomeController extends BaseController {
 	 * @param callback
 	 */
 	public void getSearchCourseList(String text, long id, int startIndex, final SimpleCallback callback) {
-		mEngine.getSearchCourseList(text, id, startIndex, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				Log.e(TAG, "查询课程列表===" + response.toString());
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					CoursePageEntity entity = (CoursePageEntity) JsonUtils.jsonToBean(JsonUtils.toJson(res.getMessage()), CoursePageEntity.class);
-					onCallback(callback, entity);
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.getSearchCourseList(text, id, startIndex, replyListener(callback, CoursePageEntity.class), errorListener(callback));
 	}
 
 	/**
@@ -261,19 +120,7 @@ public class HomeController extends BaseController {
 	 */
 	public void goCollect(long courseId, final SimpleCallback callback) {
 		// The JsonResultEntity is delivered for success and failure; the caller checks its result flag.
-		mEngine.goCollect(courseId, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				Log.e(TAG, "收藏课程===" + response.toString());
-				JsonResultEntity res = getJsonResult(response);
-				onCallback(callback, res);
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.goCollect(courseId, replyListener(callback, null), errorListener(callback));
 	}
 
 	/**
@@ -286,7 +133,6 @@ public class HomeController extends BaseController {
 		mEngine.getcollectList(startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				Log.e(TAG, "收藏列表===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {
 					CollectPageEntity entity = (CollectPageEntity) JsonUtils.jsonToBean(JsonUtils.toJson(res.getMessage()), CollectPageEntity.class);
@@ -295,12 +141,7 @@ public class HomeController extends BaseController {
 					onCallback(callback, res);
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		}, errorListener(callback));
 	}
 
 	/**
@@ -312,18 +153,6 @@ public class HomeController extends BaseController {
 	 */
 	public void deleteCollect(String ids, String courseIds, final SimpleCallback callback) {
 		// ids (userConId values) and courseIds are comma-joined lists. The JsonResultEntity is delivered for success and failure.
-		mEngine.getDelcollectList(ids, courseIds, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				Log.e(TAG, "删除收藏===" + response.toString());
-				JsonResultEntity res = getJsonResult(response);
-				onCallback(callback, res);
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.getDelcollectList(ids, courseIds, replyListener(callback, null), errorListener(callback));
 	}
 }

@@ -1,9 +1,6 @@
 package com.dralarex.educationcph.controller;
 
-import android.util.Log;
-
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.entity.JsonResultEntity;
@@ -16,8 +13,6 @@ import org.json.JSONObject;
  * 登录控制类
  */
 public class LoginController extends BaseController {
-
-	protected static final String TAG = "LoginController";
 
 	private static LoginController controller;
 
@@ -44,7 +39,6 @@ public class LoginController extends BaseController {
 		mEngine.login(userName, passWord, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				Log.e(TAG, "登录===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {
 					UserInfoEntity user = (UserInfoEntity) JsonUtils.jsonToBean(JsonUtils.toJson(res.getMessage()), UserInfoEntity.class);
@@ -53,12 +47,7 @@ public class LoginController extends BaseController {
 				}
 				onCallback(callback, res);
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		}, errorListener(callback));
 	}
 
 	/**
@@ -68,22 +57,6 @@ public class LoginController extends BaseController {
 	 * @param callback
 	 */
 	public void logout(final SimpleCallback callback) {
-		mEngine.logout(new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				Log.e(TAG, "退出登录===" + response.toString());
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					onCallback(callback, res.getMessage().toString());
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.logout(replyListener(callback, String.class), errorListener(callback));
 	}
 }

@@ -2,10 +2,7 @@ package com.dralarex.educationcph.controller;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
-
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.entity.GradeNotice;
 import com.dralarex.educationcph.entity.JsonResultEntity;
@@ -21,8 +18,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * notice list and notice detail.
  */
 public class NewsController extends BaseController {
-
-	protected static final String TAG = "NewsController";
 
 	private static NewsController controller;
 
@@ -88,7 +83,6 @@ public class NewsController extends BaseController {
 		mEngine.getInfoList(noticeType, startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				Log.e(TAG, "讯息列表===" + response.toString());
 				JsonResultEntity res = getJsonResult(response);
 				if (res.isResult()) {
 					GradeNotice entity = (GradeNotice) JsonUtils.jsonToBean(JsonUtils.toJson(res.getMessage()), GradeNotice.class);
@@ -97,12 +91,7 @@ public class NewsController extends BaseController {
 					onCallback(callback, res);
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		}, errorListener(callback));
 	}
 
 	/**
@@ -114,22 +103,6 @@ public class NewsController extends BaseController {
 	 * @param callback
 	 */
 	public void getInfoDetail(int noticeType, long noticeId, int gradeId, final SimpleCallback callback) {
-		mEngine.getInfoDetail(noticeType, noticeId, gradeId, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				Log.e(TAG, "讯息详情===" + response.toString());
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					onCallback(callback, res.getMessage().toString());
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.getInfoDetail(noticeType, noticeId, gradeId, replyListener(callback, String.class), errorListener(callback));
 	}
 }
