@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dralarex.educationcph.dao.ConfigDao;
+import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.ui.custom.CustomDialog;
+import com.dralarex.educationcph.util.ToastUtil;
 import com.myron.educationcph.R;
 
 /**
@@ -210,6 +212,17 @@ public abstract class BaseActivity extends FragmentActivity implements
 		ConfigDao.getInstance().setUserId(-1L);
 		startActivity(new Intent(mContext, LoginActivity.class));
 		finish();
+	}
+
+	/**
+	 * 服务器的失败回复：601重新登录，其他显示消息
+	 */
+	protected void showFailure(JsonResultEntity res) {
+		if (res.getCode().equals("601")) {
+			userOut();
+		} else {
+			ToastUtil.showShortToast(mContext, res.getMessage().toString());
+		}
 	}
 
 	/**

@@ -146,12 +146,7 @@ public class InfoCenterActivity extends BaseActivity implements XListView.IXList
 				if (data == null) {
 					ToastUtil.showShortToast(mContext, R.string.tip_network_or_service_error);
 				} else if (data instanceof JsonResultEntity) {
-					JsonResultEntity res = (JsonResultEntity) data;
-					if (res.getCode().equals("601")) {
-						userOut();
-					} else {
-						ToastUtil.showShortToast(mContext, res.getMessage().toString());
-					}
+					showFailure((JsonResultEntity) data);
 				} else if (data instanceof ClassMessagePageEntity) {
 					List<ClassMessageEntity> rows = ((ClassMessagePageEntity) data).getList();
 					if (startIndex == 0) {
@@ -185,12 +180,7 @@ public class InfoCenterActivity extends BaseActivity implements XListView.IXList
 						if (data == null) {
 							ToastUtil.showShortToast(mContext, R.string.tip_network_or_service_error);
 						} else if (data instanceof JsonResultEntity) {
-							JsonResultEntity res = (JsonResultEntity) data;
-							if (res.getCode().equals("601")) {
-								userOut();
-							} else {
-								ToastUtil.showShortToast(mContext, res.getMessage().toString());
-							}
+							showFailure((JsonResultEntity) data);
 						} else if (data instanceof String) {
 							Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
 							intent.putExtra("url", (String) data);

@@ -144,12 +144,7 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
 				if (data == null) {
 					ToastUtil.showShortToast(mContext, R.string.tip_network_or_service_error);
 				} else if (data instanceof JsonResultEntity) {
-					JsonResultEntity res = (JsonResultEntity) data;
-					if (res.getCode().equals("601")) {
-						userOut();
-					} else {
-						ToastUtil.showShortToast(mContext, res.getMessage().toString());
-					}
+					showFailure((JsonResultEntity) data);
 				} else if (data instanceof CollectListEntity) {
 					List<CllectEntity> rows = ((CollectListEntity) data).getList();
 					if (startIndex == 0) {
@@ -230,12 +225,7 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
 				if (data == null) {
 					ToastUtil.showShortToast(mContext, R.string.tip_network_or_service_error);
 				} else if (data instanceof JsonResultEntity) {
-					JsonResultEntity res = (JsonResultEntity) data;
-					if (res.getCode().equals("601")) {
-						userOut();
-					} else {
-						ToastUtil.showShortToast(mContext, res.getMessage().toString());
-					}
+					showFailure((JsonResultEntity) data);
 				} else if (courseStatus == 1) {
 					Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
 					intent.putExtra("url", (String) data);

@@ -92,12 +92,7 @@ public class MyTrainingActivity extends BaseActivity implements XListView.IXList
 				if (data == null) {
 					ToastUtil.showShortToast(mContext, R.string.tip_network_or_service_error);
 				} else if (data instanceof JsonResultEntity) {
-					JsonResultEntity res = (JsonResultEntity) data;
-					if (res.getCode().equals("601")) {
-						userOut();
-					} else {
-						ToastUtil.showShortToast(mContext, res.getMessage().toString());
-					}
+					showFailure((JsonResultEntity) data);
 				} else if (data instanceof HomeListBean.PageBean) {
 					List<HomeListBean.PageBean.RowsBean> rows = ((HomeListBean.PageBean) data).getRows();
 					if (startIndex == 0) {

@@ -124,17 +124,6 @@ public class TrainingDetailActivity extends BaseActivity implements XListView.IX
 	}
 
 	/**
-	 * 服务器的失败回复：601重新登录，其他显示消息
-	 */
-	private void showFailure(JsonResultEntity res) {
-		if (res.getCode().equals("601")) {
-			userOut();
-		} else {
-			ToastUtil.showShortToast(mContext, res.getMessage().toString());
-		}
-	}
-
-	/**
 	 * 班级名称作为标题
 	 */
 	private void getTrainingTitle() {

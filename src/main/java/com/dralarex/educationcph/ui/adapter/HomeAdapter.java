@@ -123,22 +123,7 @@ public class HomeAdapter extends BaseExpandableListAdapter {
         }
         HomeNewCourseEntity course = getList(groupPosition).get(childPosition);
         holder.name.setText(course.getName());
-        holder.person.setText(course.getAuthorName());
-        holder.time.setText(DateUtil.formatDate2(course.getCreateDate()));
-        holder.tv_bottom.setText(course.getDurationTime());
-        holder.iv_bottom.setImageResource(course.getIscollected() == 1 ? R.drawable.icon_collected : R.drawable.icon_no_collect);
-        if (course.getCourseType() == 170) {
-            holder.type.setText("三分屏");
-        } else if (course.getCourseType() == 171) {
-            holder.type.setText("单视频");
-        } else if (course.getCourseType() == 683) {
-            holder.type.setText("微课");
-        } else if (course.getCourseType() == 4) {
-            holder.type.setText("多媒体课程");
-        } else {
-            holder.type.setText("");
-        }
-        AsyncImageLoaderImpl.loadImage(holder.iv_left, course.getPathImg(), R.drawable.ico_default);
+        bindCourse(holder, course);
 
         // Each clickable view carries its group and row, read back by the listener.
         int[] tag = new int[]{groupPosition, childPosition};
@@ -197,5 +182,27 @@ public class HomeAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
+    }
+
+    /**
+     * Fills an item_home_child row from the course, all but its name (SearchListAdapter shares it).
+     */
+    static void bindCourse(CourseAdapter.Viewholder holder, HomeNewCourseEntity course) {
+        holder.person.setText(course.getAuthorName());
+        holder.time.setText(DateUtil.formatDate2(course.getCreateDate()));
+        holder.tv_bottom.setText(course.getDurationTime());
+        holder.iv_bottom.setImageResource(course.getIscollected() == 1 ? R.drawable.icon_collected : R.drawable.icon_no_collect);
+        if (course.getCourseType() == 170) {
+            holder.type.setText("三分屏");
+        } else if (course.getCourseType() == 171) {
+            holder.type.setText("单视频");
+        } else if (course.getCourseType() == 683) {
+            holder.type.setText("微课");
+        } else if (course.getCourseType() == 4) {
+            holder.type.setText("多媒体课程");
+        } else {
+            holder.type.setText("");
+        }
+        AsyncImageLoaderImpl.loadImage(holder.iv_left, course.getPathImg(), R.drawable.ico_default);
     }
 }

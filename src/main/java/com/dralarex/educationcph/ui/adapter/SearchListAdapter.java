@@ -15,8 +15,6 @@ import com.dralarex.educationcph.controller.HomeController;
 import com.dralarex.educationcph.entity.HomeNewCourseEntity;
 import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.ui.activity.SearchActivity;
-import com.dralarex.educationcph.util.AsyncImageLoaderImpl;
-import com.dralarex.educationcph.util.DateUtil;
 import com.dralarex.educationcph.util.ToastUtil;
 import com.myron.educationcph.R;
 
@@ -77,22 +75,7 @@ public class SearchListAdapter extends BaseAdapter {
         }
         HomeNewCourseEntity course = list.get(position);
         holder.name.setText(highlight(course.getName()));
-        holder.person.setText(course.getAuthorName());
-        holder.time.setText(DateUtil.formatDate2(course.getCreateDate()));
-        holder.tv_bottom.setText(course.getDurationTime());
-        holder.iv_bottom.setImageResource(course.getIscollected() == 1 ? R.drawable.icon_collected : R.drawable.icon_no_collect);
-        if (course.getCourseType() == 170) {
-            holder.type.setText("三分屏");
-        } else if (course.getCourseType() == 171) {
-            holder.type.setText("单视频");
-        } else if (course.getCourseType() == 683) {
-            holder.type.setText("微课");
-        } else if (course.getCourseType() == 4) {
-            holder.type.setText("多媒体课程");
-        } else {
-            holder.type.setText("");
-        }
-        AsyncImageLoaderImpl.loadImage(holder.iv_left, course.getPathImg(), R.drawable.ico_default);
+        HomeAdapter.bindCourse(holder, course);
 
         Listener listener = new Listener();
         holder.name.setTag(position);
