@@ -187,6 +187,9 @@ public class HomeTest {
         SearchActivity b = open(SearchActivity.class, new Intent().putExtra("title", "新时代师德规范"));
         waitFor(() -> rows(b.findViewById(R.id.list)) == 1);
         assertEquals("课堂", history(b.findViewById(R.id.his_list), 0));
+        // but a word typed after it is
+        search(b, "师德");
+        assertEquals("师德", history(open(SearchActivity.class).findViewById(R.id.his_list), 0));
     }
 
     @Test

@@ -142,6 +142,7 @@ public class SearchActivity extends BaseActivity{
 			if (!TextUtils.isEmpty(title)) {
 				currentStr = title;
 				getProduct(title , -1, 0);
+				title = null;
 			}
 			
 		}
