@@ -98,9 +98,14 @@ public class CourseTest {
     }
 
     @Test
-    public void requiredAndOptionalCoursesFilterAndPlay() throws Exception {
+    public void requiredAndOptionalCoursesOpenFromTheHomeGridFilterAndPlay() throws Exception {
         zhangsan();
-        CourseActivity a = open(CourseActivity.class, new Intent().putExtra("type", "bixiu"));
+        HomeForChangDeActivity home = open(HomeForChangDeActivity.class);
+        GridView grid = home.findViewById(R.id.home_grid);
+        click(grid, 0);
+        Intent required = next(home, CourseActivity.class);
+        assertEquals("bixiu", required.getStringExtra("type"));
+        CourseActivity a = open(CourseActivity.class, required);
         XListView list = a.findViewById(R.id.course_list);
         waitFor(() -> rows(list) == 6);
         assertEquals(View.GONE, list.mFooterView.findViewById(R.id.xlistview_footer_content).getVisibility());
@@ -112,7 +117,9 @@ public class CourseTest {
         Intent play = next(a, NoticeWebViewActivity.class);
         assertEquals("多媒体课件制作", play.getStringExtra("courseName"));
         assertTrue(play.getStringExtra("url").endsWith("course.html?courseId=115"));
-        CourseActivity optional = open(CourseActivity.class, new Intent().putExtra("type", "xuanxiu"));
+        click(grid, 1);
+        CourseActivity optional = open(CourseActivity.class, next(home, CourseActivity.class));
+        assertEquals("xuanxiu", optional.getIntent().getStringExtra("type"));
         waitFor(() -> rows(optional.findViewById(R.id.course_list)) == 5);
         // a user in no class gets the empty view
         login("wangwu", "111111");

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -244,6 +245,10 @@ public class HomeForChangDeActivity extends BaseActivity {
 
             }
         });
+
+        inScrollGridView=(InScrollGridView) findViewById(R.id.home_grid);
+        inScrollGridView.setAdapter(new ArrayAdapter<String>(this, R.layout.item_home_grid, getResources().getStringArray(R.array.home_grid)));
+        inScrollGridView.setOnItemClickListener(onItemClickListener);
 
         initRecyleView();
         initHeader();
