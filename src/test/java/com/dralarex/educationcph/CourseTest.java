@@ -108,6 +108,7 @@ public class CourseTest {
         CourseActivity a = open(CourseActivity.class, required);
         XListView list = a.findViewById(R.id.course_list);
         waitFor(() -> rows(list) == 6);
+        assertFalse(a.findViewById(R.id.tv_all).isEnabled());
         assertEquals(View.GONE, list.mFooterView.findViewById(R.id.xlistview_footer_content).getVisibility());
         a.findViewById(R.id.tv_done).performClick();
         waitFor(() -> rows(list) == 3);
@@ -134,6 +135,7 @@ public class CourseTest {
         ClassActivity a = open(ClassActivity.class, new Intent().putExtra("gradeId", 202));
         XListView required = tab(a, "bixiu");
         waitFor(() -> rows(required) == 3);
+        assertFalse(a.findViewById(R.id.tv_all).isEnabled());
         // none of this class's required courses is still unstarted
         a.findViewById(R.id.tv_no_start).performClick();
         waitFor(() -> rows(required) == 0);

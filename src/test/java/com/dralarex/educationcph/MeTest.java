@@ -295,7 +295,9 @@ public class MeTest {
         row(list, "平台使用操作指南");
 
         info.findViewById(R.id.me_tv_tab_training).performClick();
-        View unread = row(list, "第一阶段学习进度提醒").findViewById(R.id.tv_message_title);
+        TextView unread = (TextView) row(list, "第一阶段学习进度提醒").findViewById(R.id.tv_message_title);
+        // unread: dark text
+        assertEquals(0xFF333333, unread.getCurrentTextColor());
         assertNull(find(list, "平台使用操作指南"));
         // the mistake: a tap on the list's header opens nothing
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -306,9 +308,12 @@ public class MeTest {
         assertEquals(NoticeWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("notice.html?id=6002"));
         assertTrue(server.readNoticeIds("zhangsan").contains(6002L));
-        assertFalse(unread.isEnabled());
-        push("Class");
         waitFor(() -> row(list, "第一阶段学习进度提醒").findViewById(R.id.tv_message_title).isEnabled());
+        // a push reloads the tab: on a fresh server the notice is unread again
+        server.reset();
+        login("zhangsan", "123456");
+        push("Class");
+        waitFor(() -> !row(list, "第一阶段学习进度提醒").findViewById(R.id.tv_message_title).isEnabled());
     }
 
     @Test
@@ -326,19 +331,16 @@ public class MeTest {
         assertEquals(201, detail.getIntExtra("gradeId", 0));
     }
 
-    private TrainingDetailActivity detail(Class<? extends TrainingDetailActivity> type) throws Exception {
-        TrainingDetailActivity detail = start(type, new Intent().putExtra("gradeId", 201));
-        waitFor(() -> "教师信息技术能力提升培训".equals(text(detail, R.id.tv_main_title)));
-        return detail;
-    }
-
     @Test
     public void trainingDetailShowsTheClassAndPlaysItsCourses() throws Exception {
-        TrainingDetailActivity detail = detail(TrainingDetailActivity.class);
+        TrainingDetailActivity detail = start(TrainingDetailActivity.class, new Intent().putExtra("gradeId", 201));
+        waitFor(() -> "教师信息技术能力提升培训".equals(text(detail, R.id.tv_main_title)));
         waitFor(() -> text(detail, R.id.me_tv_detail_desc).equals("面向全市中小学教师的信息技术应用能力培训。"));
         ListView courses = (ListView) detail.findViewById(R.id.me_lv_detail_course);
         row(courses, "课堂提问的设计与实施").findViewById(R.id.rl_class_item).performClick();
-        assertTrue(started(detail).getStringExtra("url").endsWith("courseId=101&gradeId=201"));
+        Intent play = started(detail);
+        assertTrue(play.getStringExtra("url").endsWith("courseId=101&gradeId=201"));
+        assertEquals("课堂提问的设计与实施", play.getStringExtra("courseName"));
 
         // the mistake: the selected tab tapped again keeps the courses
         detail.findViewById(R.id.me_tv_tab_course).performClick();
@@ -347,14 +349,6 @@ public class MeTest {
         assertEquals(View.GONE, courses.getVisibility());
         tapRow((ListView) detail.findViewById(R.id.me_lv_detail_notice), "第一阶段学习进度提醒");
         assertTrue(started(detail).getStringExtra("url").endsWith("notice.html?id=6002"));
-    }
-
-    @Test
-    public void subclassPassesTheCourseNameToThePlayer() throws Exception {
-        TrainingDetailActivity detail = detail(TrainingDetailActivityTest.class);
-        ListView courses = (ListView) detail.findViewById(R.id.me_lv_detail_course);
-        row(courses, "多媒体课件制作").findViewById(R.id.rl_class_item).performClick();
-        assertEquals("多媒体课件制作", started(detail).getStringExtra("courseName"));
     }
 
     /** The image viewer in a plain support FragmentActivity. */

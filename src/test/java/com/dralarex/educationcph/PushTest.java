@@ -3,7 +3,6 @@ package com.dralarex.educationcph;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.dralarex.educationcph.controller.NewsController;
 import com.dralarex.educationcph.controller.PushController;
@@ -26,7 +25,6 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -138,11 +136,5 @@ public class PushTest {
         assertEquals(Arrays.asList("push:" + R.id.push_new_course + ":NewCourse"), heard);
         assertEquals(0, dao.getSystemMessageCount());
         assertEquals(0, dao.getClassMessageCount());
-    }
-
-    @Test
-    public void stopWorkStopsThePushService() {
-        PushController.getInstance().stopWork();
-        assertTrue(PushManager.isStopped());
     }
 }

@@ -182,6 +182,9 @@ public class InfoCenterActivity extends BaseActivity implements XListView.IXList
 						} else if (data instanceof JsonResultEntity) {
 							showFailure((JsonResultEntity) data);
 						} else if (data instanceof String) {
+							// 打开即已读，不等列表重新加载
+							notice.setIsRead(1);
+							adapter.notifyDataSetChanged();
 							Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
 							intent.putExtra("url", (String) data);
 							intent.putExtra("courseName", notice.getNewsTitle());

@@ -43,7 +43,7 @@ public class TrainingDetailActivity extends BaseActivity implements XListView.IX
 	private TextView tv_time, tv_credit, tv_desc, tv_tab_course, tv_tab_notice;
 	private XListView lv_course;
 	private ListView lv_notice;
-	protected List<DetailClassEntity> mCourses = new ArrayList<>();
+	private List<DetailClassEntity> mCourses = new ArrayList<>();
 	private List<ClassMessageEntity> mNotices = new ArrayList<>();
 	private ClassListNoGroupAdapter courseAdapter;
 	private ClassMessageListAdapter noticeAdapter;
@@ -256,10 +256,16 @@ public class TrainingDetailActivity extends BaseActivity implements XListView.IX
 	}
 
 	/**
-	 * 学习课程（课程列表的点击）
+	 * 学习课程（课程列表的点击），按courseId找到课程名称作为播放页标题
 	 */
 	public void getTrainingURL(long courseId) {
-		getTrainingURL(courseId, null);
+		String courseName = null;
+		for (DetailClassEntity course : mCourses) {
+			if (course.getCourseId() == courseId) {
+				courseName = course.getCourseName();
+			}
+		}
+		getTrainingURL(courseId, courseName);
 	}
 
 	/**
