@@ -249,6 +249,7 @@ final class Api {
 
     private Reply changePwd(JsonObject d) {
         String phone = str(d, "userPhone").trim();
+        String seccode = str(d, "seccode").trim();
         boolean known = false;
         String password = null;
         for (State.User u : s.seed.users) {
@@ -256,7 +257,7 @@ final class Api {
                 continue;
             }
             known = true;
-            if (u.seccode != null) {
+            if (u.seccode != null && u.seccode.equals(seccode)) {
                 password = phone.length() > 6 ? phone.substring(phone.length() - 6) : phone;
                 u.password = password;
                 u.seccode = null;
@@ -266,7 +267,7 @@ final class Api {
             return fail("用户不存在");
         }
         if (password == null) {
-            return fail("请先获取验证码");
+            return fail("验证码不正确或未获取");
         }
         return ok(single("message", "密码已重置为" + password + "（手机号后六位）"));
     }

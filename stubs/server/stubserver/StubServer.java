@@ -1,9 +1,10 @@
 /*
  * Stand-in for the e-learning server, used by the tests (started in-process on port 0) and by the
  * start command (`java ... stubserver.StubServer [port]`). It listens on 127.0.0.1 and answers
- * every /api path the app calls as the app sends it: a form POST with `data` (JSON) and `t`, and
- * userConfigSave.do as multipart/form-data. Each reply is the envelope
- * {"result": boolean, "code": "200" | "500" | "601", "message": ...}, computed by Api from the
+ * every /api path the app calls as the app sends it: a form POST with `data` (JSON), `t` and `sign`,
+ * and userConfigSave.do as multipart/form-data (`data`, `timestamp`, `sign`). A request whose sign
+ * is not the MD5 of "data=<data>&key=<key>&timestamp=<t>" is refused ("签名错误"). Each reply is
+ * the envelope {"result": boolean, "code": "200" | "500" | "601", "message": ...}, computed by Api from the
  * state loaded from stubs/server/seed.json. It also serves the images, pages and the APK its data
  * names (/static/... from stubs/server/static, uploaded heads under /upload/...).
  */
@@ -27,6 +28,7 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -68,6 +70,9 @@ public final class StubServer {
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    /** The key both sides sign with: the app's string server_protocol_key. */
+    private static final String API_KEY = "educationcph-protocol-key";
 
     private final File dir;
     private final HttpServer http;
@@ -222,13 +227,23 @@ public final class StubServer {
         String boundary = Multipart.boundary(ex.getRequestHeaders().getFirst("Content-Type"));
         Map<String, Multipart.Part> parts = null;
         String dataText;
+        String timestamp;
+        String sign;
         if (boundary != null) {
             parts = Multipart.parse(body, boundary);
             dataText = parts.containsKey("data") ? parts.get("data").text() : null;
+            timestamp = parts.containsKey("timestamp") ? parts.get("timestamp").text() : null;
+            sign = parts.containsKey("sign") ? parts.get("sign").text() : null;
         } else {
             Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
             form.putAll(parseForm(new String(body, "UTF-8")));
             dataText = form.get("data");
+            timestamp = form.get("t");
+            sign = form.get("sign");
+        }
+        if (sign == null || !sign.equals(md5("data=" + dataText + "&key=" + API_KEY + "&timestamp=" + timestamp))) {
+            sendEnvelope(ex, 200, new Api.Reply(false, "500", "签名错误"));
+            return;
         }
         JsonObject data = new JsonObject();
         if (dataText != null && !dataText.trim().isEmpty()) {
@@ -264,6 +279,19 @@ public final class StubServer {
             }
         }
         return null;
+    }
+
+    /** MD5 of the UTF-8 bytes, as 32 lowercase hex digits. */
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Parses a=b&c=d (Volley adds a trailing '&'). */

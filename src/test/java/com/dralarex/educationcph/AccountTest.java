@@ -8,7 +8,9 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralarex.educationcph.controller.RegisterController;
 import com.dralarex.educationcph.dao.ConfigDao;
+import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.ui.activity.ForgetPasswordActivity2;
 import com.dralarex.educationcph.ui.activity.HomeForChangDeActivity;
 import com.dralarex.educationcph.ui.activity.LoginActivity;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
@@ -157,6 +160,11 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("重新获取", getCode.getText().toString());
         assertTrue(getCode.isClickable());
+        // the server checks the code too: the phone number with another code resets nothing
+        AtomicReference<Object[]> box = new AtomicReference<>();
+        RegisterController.getInstance().changPwd("13800000001", code + "0", TestSupport.into(box));
+        assertFalse(((JsonResultEntity) TestSupport.await(box)).isResult());
+        assertEquals("123456", server.user("zhangsan").password);
 
         type(activity, R.id.et_yanzheng, code + "0");
         activity.findViewById(R.id.tv_reset_password).performClick();

@@ -104,18 +104,19 @@ public class PushTest {
     }
 
     @Test
-    public void systemClassAndNewCoursePushesTellTheListenersOnTheMainThread() throws Exception {
+    public void systemClassNewCourseAndImPushesTellTheListenersOnTheMainThread() throws Exception {
         TestSupport.login("zhangsan", "123456");
         message("{\"method\":\"System\",\"title\":\"系统通知\"}");
         TestSupport.waitFor(() -> dao.getSystemMessageCount() == 1 && heard.size() == 2);
         message("{\"method\":\"Class\"}");
         TestSupport.waitFor(() -> dao.getClassMessageCount() == 1 && heard.size() == 4);
         message("{\"method\":\"NewCourse\"}");
-        TestSupport.waitFor(() -> heard.size() == 5);
+        message("{\"method\":\"IM\"}");
+        TestSupport.waitFor(() -> heard.size() == 6);
 
         assertEquals(Arrays.asList("push:" + R.id.push_system + ":System", "unread",
                 "push:" + R.id.push_class + ":Class", "unread",
-                "push:" + R.id.push_new_course + ":NewCourse"), heard);
+                "push:" + R.id.push_new_course + ":NewCourse", "push:" + R.id.received_im_msg + ":IM"), heard);
         assertEquals(1, dao.getSystemMessageCount());
         assertEquals(1, dao.getClassMessageCount());
     }

@@ -54,6 +54,7 @@ public class CommonDataHandler {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("data", mDataStr);
 		params.put("t", "" + timestamp);
+		params.put("sign", s);
 		return params;
 	}
 
@@ -265,11 +266,13 @@ public class CommonDataHandler {
 	 * 重置密码
 	 * 
 	 * @param userPhone
+	 * @param seccode 用户输入的验证码
 	 * @return
 	 */
-	public Map<String, String> changePwd(String userPhone) {
+	public Map<String, String> changePwd(String userPhone, String seccode) {
 		HashMap<String, Object> mData = new HashMap<>();
 		mData.put("userPhone", userPhone);
+		mData.put("seccode", seccode);
 		return getCommonParams(mData);
 	}
 

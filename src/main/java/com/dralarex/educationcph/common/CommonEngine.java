@@ -431,10 +431,10 @@ public class CommonEngine {
         addToRequestQueue(req);
     }
 
-    public void changePwd(String userPhone,  final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
+    public void changePwd(String userPhone, String seccode, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
         String url = getTestUrl("/api/user/changPwd.do");
-        // Only the phone number is passed to the parameter builder.
-        CustomRequest req = new CustomRequest(url, mDHandler.changePwd(userPhone), response, error);
+        // The server checks the code against the one it sent for this phone number.
+        CustomRequest req = new CustomRequest(url, mDHandler.changePwd(userPhone, seccode), response, error);
         addToRequestQueue(req);
     }
 

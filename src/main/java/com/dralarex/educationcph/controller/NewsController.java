@@ -45,7 +45,7 @@ public class NewsController extends BaseController {
 
 	/**
 	 * 新推送到达: each listener's onPushChange(obj, what) runs on the main thread. what is
-	 * R.id.push_new_course, R.id.push_system or R.id.push_class.
+	 * R.id.received_im_msg, R.id.push_new_course, R.id.push_system or R.id.push_class.
 	 */
 	public void referash(final JSONObject obj, final int what) {
 		mMainHandler.post(new Runnable() {

@@ -204,6 +204,7 @@ public final class PushController extends BaseController {
 			// and it always passes a JSONObject.
 			JSONObject obj = (JSONObject) msg.obj;
 			switch (msg.what) {
+			case R.id.received_im_msg:
 			case R.id.push_new_course:
 				NewsController.getInstance().referash(obj, msg.what);
 				break;

@@ -111,10 +111,11 @@ public class RegisterController extends BaseController{
 	/**
 	 * 重置密码
 	 * @param userPhone
+	 * @param seccode
 	 * @param callback
 	 */
-	public void changPwd(String userPhone,final SimpleCallback callback){
-		mEngine.changePwd(userPhone, new Response.Listener<JSONObject>() {
+	public void changPwd(String userPhone,String seccode,final SimpleCallback callback){
+		mEngine.changePwd(userPhone, seccode, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				if(response==null)onCallback(callback, null);

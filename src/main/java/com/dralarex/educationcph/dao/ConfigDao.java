@@ -70,7 +70,7 @@ public class ConfigDao extends BaseDao
 
     public String getCookie()
     {
-        return mSharePref.getString(USER_COOKIE, "jdoe");
+        return mSharePref.getString(USER_COOKIE, "myron");// "myron"表示未登录
     }
     
     public String getRealName()

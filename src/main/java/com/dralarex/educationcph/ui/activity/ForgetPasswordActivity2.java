@@ -116,7 +116,7 @@ public class ForgetPasswordActivity2 extends BaseActivity {
                     break;
                 }
                 showLoadingDialog();
-                RegisterController.getInstance().changPwd(cell, new SimpleCallback() {
+                RegisterController.getInstance().changPwd(cell, et_yan, new SimpleCallback() {
 
                     @Override
                     public void onCallback(Object data) {
@@ -142,6 +142,14 @@ public class ForgetPasswordActivity2 extends BaseActivity {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     private void goback(String str) {

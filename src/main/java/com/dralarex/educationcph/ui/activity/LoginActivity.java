@@ -63,9 +63,8 @@ public class LoginActivity extends BaseActivity {
 				startActivity(intent);
 				PushController.getInstance().startWork();
 				finish();
+				return;
 			}
-			// finish() only schedules teardown, so the setup below still runs after the redirect
-			// above.
 			checkPermission();
 			initUi();
 			initData();
