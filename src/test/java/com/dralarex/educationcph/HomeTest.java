@@ -212,10 +212,12 @@ public class HomeTest {
         assertTrue(hidden[0]);
         assertEquals(0, videoLayout.getChildCount());
         assertEquals(View.VISIBLE, page.getVisibility());
-        // Back leaves full screen and closes the page
+        // Back leaves full screen only; a second Back closes the page
         chrome.onShowCustomView(video, () -> { });
         a.onBackPressed();
         assertEquals(View.VISIBLE, page.getVisibility());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
         assertTrue(a.isFinishing());
     }
 

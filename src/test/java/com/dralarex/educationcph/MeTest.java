@@ -16,12 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.dralarex.educationcph.controller.NewsController;
 import com.dralarex.educationcph.dao.ConfigDao;
+import com.dralarex.educationcph.entity.DetailClassEntity;
 import com.dralarex.educationcph.ui.activity.*;
+import com.dralarex.educationcph.ui.adapter.ClassListNoGroupAdapter;
 import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
 import com.dralarex.educationcph.ui.custom.viewpager.ImageDetailFragment;
 import com.dralarex.educationcph.util.AppUtils;
@@ -182,7 +185,11 @@ public class MeTest {
         IntentForResult camera = startedForResult(mine);
         shadowOf(mine).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(photo, startedForResult(mine).intent.getData());
+        IntentForResult crop = startedForResult(mine);
+        assertEquals(photo, crop.intent.getData());
+        // a crop that hands back no picture is reported, and nothing is uploaded
+        shadowOf(mine).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("头像读取失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -228,6 +235,10 @@ public class MeTest {
 
     @Test
     public void editProfileRefusesMistakesAsksBeforeLeavingAndSaves() throws Exception {
+        // leaving before the profile has arrived
+        SettingActivity early = Robolectric.buildActivity(SettingActivity.class).create().get();
+        early.findViewById(R.id.rl_title_bar_left).performClick();
+        assertTrue(early.isFinishing());
         SettingActivity setting = start(SettingActivity.class, new Intent());
         waitFor(() -> "张三".equals(text(setting, R.id.et_userName)));
         assertEquals("13800000001", text(setting, R.id.et_userPhone));
@@ -341,6 +352,13 @@ public class MeTest {
         Intent play = started(detail);
         assertTrue(play.getStringExtra("url").endsWith("courseId=101&gradeId=201"));
         assertEquals("课堂提问的设计与实施", play.getStringExtra("courseName"));
+        // a recycled row bound to a course without a percent keeps nothing of the one before
+        DetailClassEntity begun = new DetailClassEntity();
+        begun.setPercentStr("40%");
+        ClassListNoGroupAdapter adapter = new ClassListNoGroupAdapter(detail, Arrays.asList(begun, new DetailClassEntity()));
+        View recycled = adapter.getView(1, adapter.getView(0, null, courses), courses);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.percent)).getText().toString());
+        assertEquals(0, ((ProgressBar) recycled.findViewById(R.id.class_progress)).getProgress());
 
         // the mistake: the selected tab tapped again keeps the courses
         detail.findViewById(R.id.me_tv_tab_course).performClick();

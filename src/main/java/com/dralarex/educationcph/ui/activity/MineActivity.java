@@ -387,8 +387,8 @@ public class MineActivity extends BaseActivity {
 			case 1004: {
 				try {
 					// The cropped bitmap comes from the "data" extra, or else it is decoded from
-					// the result uri. Exceptions here are swallowed, so submit() still runs with
-					// whatever imgPath holds.
+					// the result uri. Without a saved image the user is told and nothing is
+					// submitted.
 					headBitmap = data.getParcelableExtra("data");
 					if (headBitmap == null) {
 						Uri originalUri = data.getData();
@@ -397,7 +397,11 @@ public class MineActivity extends BaseActivity {
 					imgPath = PictureTools.saveBitmap(headBitmap, "head");
 					Log.e("info", "path====" + imgPath);
 				} catch (Exception e) {
-
+					imgPath = null;
+				}
+				if (imgPath == null) {
+					ToastUtil.showShortToast(mContext, "头像读取失败");
+					break;
 				}
 				try {
 					submit();

@@ -109,8 +109,10 @@ public class NoticeWebViewActivity extends BaseActivity
 	@Override
 	public void onBackPressed()
 	{
-		webChromeClient.onBackPressed();
-		onClose();
+		if (!webChromeClient.onBackPressed())
+		{
+			onClose();
+		}
 	}
 
 	@SuppressLint("NewApi")

@@ -297,10 +297,13 @@ public class SettingActivity extends BaseActivity {
     }
     
     /**
-     * Expects mMineEntity and its user to be loaded. Name, mail and phone are compared with the
-     * loaded values, and a picked head image always counts as a change.
+     * Name, mail and phone are compared with the loaded values, and a picked head image always
+     * counts as a change. Before a user is loaded only a picked head image counts.
      */
     private boolean dataHasChange(){
+        if(mMineEntity==null || mMineEntity.getUser()==null){
+            return imgPath!=null&&!"".equals(imgPath);
+        }
         return !et_userName.getText().toString().equals(mMineEntity.getUser().getRealname())
                || !et_userMail.getText().toString().equals(mMineEntity.getUser().getMail())
                || !et_userPhone.getText().toString().equals(mMineEntity.getUser().getCellphone()) || (imgPath!=null&&!"".equals(imgPath));
@@ -308,7 +311,7 @@ public class SettingActivity extends BaseActivity {
   /**
    * Only RESULT_OK results are handled. 1001 and 1002 both start the system crop with the square
    * bundle; 1002 first takes the picked URI from the result intent. 1003 closes the screen.
-   * Exceptions here are caught and ignored.
+   * Exceptions here are caught and shown as a failed head image.
    */
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -353,6 +356,7 @@ public class SettingActivity extends BaseActivity {
                         imgPath = PictureTools.saveBitmap(bitmap, "head");
                         Log.e("info", "info==="+imgPath);
                     } catch (Exception e) {
+                        ToastUtil.showShortToast(mContext, "头像读取失败");
                     }
                     break;
                 
@@ -364,7 +368,7 @@ public class SettingActivity extends BaseActivity {
           } catch (Exception e) {
           }
       }catch(Exception e){
-          
+          ToastUtil.showShortToast(mContext, "头像读取失败");
       }
   }
 

@@ -80,7 +80,9 @@ public class ClassListNoGroupAdapter extends BaseAdapter {
         viewHolder.class_name.setText(mDetailClassEntity.getCourseName());
         viewHolder.f_score.setText(mDetailClassEntity.getF_score());
         // Only values shorter than five characters are shown, such as "85%" or "100%". A value
-        // like "37.5%" is skipped.
+        // like "37.5%" is skipped, and leaves the row's percent empty and its bar at 0.
+        viewHolder.percent.setText("");
+        viewHolder.progressBar.setProgress(0);
         if (mDetailClassEntity.getPercentStr() != null && mDetailClassEntity.getPercentStr().length() < 5) {
 
             Log.e("devtag","------" + mDetailClassEntity.getPercentStr().length());
@@ -98,7 +100,7 @@ public class ClassListNoGroupAdapter extends BaseAdapter {
         viewHolder.rl_class_item.setTag(R.id.tag_second, position);
         viewHolder.rl_class_item.setOnClickListener(onClickListener);
 
-        // Known course type codes get a label. Any other code sets no text.
+        // Known course type codes get a label. Any other code clears it.
         if (mDetailClassEntity.getCourseType() == 170) {
             viewHolder.icon.setText("三分屏");
         } else if (mDetailClassEntity.getCourseType() == 171) {
@@ -107,6 +109,8 @@ public class ClassListNoGroupAdapter extends BaseAdapter {
             viewHolder.icon.setText("微课");
         } else if (mDetailClassEntity.getCourseType() == 4) {
             viewHolder.icon.setText("多媒体课程");
+        } else {
+            viewHolder.icon.setText("");
         }
         return convertView;
     }

@@ -111,7 +111,7 @@ public class CollectAdapter extends BaseAdapter {
         holder.rl_person.setOnClickListener(new  Listrner());
         holder.time.setText(DateUtil.formatDate2(list.get(position).getCreateDate()));
         holder.tv_bottom.setText(list.get(position).getDurationTime());
-        // Known type codes get a label. Any other code sets no text.
+        // Known type codes get a label. Any other code clears it.
         if (list.get(position).getCwType() == 170) {
             holder.type.setText("三分屏");
         } else if (list.get(position).getCwType() == 171) {
@@ -120,6 +120,8 @@ public class CollectAdapter extends BaseAdapter {
             holder.type.setText("微课");
         } else if (list.get(position).getCwType() == 4){
             holder.type.setText("多媒体课程");
+        } else {
+            holder.type.setText("");
         }
         // Tapping the name or the cover opens the course, and tapping the person row opens the
         // teacher page.
