@@ -493,7 +493,7 @@ final class Api {
         }
         Map<String, Object> page = new LinkedHashMap<String, Object>();
         page.put("total", found.size());
-        page.put("list", rows);
+        page.put("list", s.noCourseLists ? null : rows);
         return single("page", page);
     }
 

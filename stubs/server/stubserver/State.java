@@ -150,6 +150,8 @@ final class State {
     /** Uploaded files: name under /upload/ -> bytes. */
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     long nextCollectId;
+    /** Course pages go out without their list (see StubServer.leaveCourseListsOut). */
+    boolean noCourseLists;
 
     State(File seedFile) throws IOException {
         Reader reader = new InputStreamReader(new FileInputStream(seedFile), "UTF-8");

@@ -130,6 +130,13 @@ public final class StubServer {
         }
     }
 
+    /** Test hook: until reset(), the course list and search pages are sent without their list. */
+    public void leaveCourseListsOut() {
+        synchronized (lock) {
+            state.noCourseLists = true;
+        }
+    }
+
     /** The data of each bind.do request so far (keys userId — the session's user —, uid, clientId, channelId, deviceType). */
     public List<Map<String, String>> bindings() {
         synchronized (lock) {

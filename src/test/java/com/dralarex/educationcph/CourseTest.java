@@ -2,11 +2,11 @@ package com.dralarex.educationcph;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.*;
 import android.widget.*;
 
+import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.ui.activity.*;
 import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
 import com.myron.educationcph.R;
@@ -14,6 +14,7 @@ import com.myron.educationcph.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -58,12 +59,7 @@ public class CourseTest {
         waitFor(() -> rows(list) == 10);
         list.mFooterView.performClick();
         waitFor(() -> rows(list) == 16);
-        // a finger pulls the list down past the header's height and lets go
-        long t = SystemClock.uptimeMillis();
-        for (int y = 10; y <= 400; y += 30) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 400, 0));
+        pull(list);
         waitFor(() -> rows(list) == 10);
 
         a.findViewById(R.id.rl_cla).performClick();
@@ -95,6 +91,12 @@ public class CourseTest {
         waitFor(() -> rows(cwList) == 10);
         cwList.mFooterView.performClick();
         waitFor(() -> rows(cwList) == 18);
+        // pages that come without their list end the pull and empty both lists
+        server.leaveCourseListsOut();
+        pull(list);
+        pull(cwList);
+        waitFor(() -> list.getVisibility() == View.GONE && cwList.getVisibility() == View.GONE);
+        assertFalse(refreshing(list) || refreshing(cwList));
     }
 
     @Test
@@ -122,17 +124,27 @@ public class CourseTest {
         CourseActivity optional = open(CourseActivity.class, next(home, CourseActivity.class));
         assertEquals("xuanxiu", optional.getIntent().getStringExtra("type"));
         waitFor(() -> rows(optional.findViewById(R.id.course_list)) == 5);
+        // a refused refresh ends the pull
+        ConfigDao.getInstance().setCookie("JSESSIONID=STALE");
+        pull(list);
+        next(a, LoginActivity.class);
+        assertFalse(refreshing(list));
         // a user in no class gets the empty view
         login("wangwu", "111111");
         XListView none = open(CourseActivity.class, new Intent().putExtra("type", "bixiu")).findViewById(R.id.course_list);
         waitFor(() -> none.getAdapter() != null);
         assertEquals(View.VISIBLE, none.getEmptyView().getVisibility());
+        // and so does one without network
+        offline();
+        pull(optional.findViewById(R.id.course_list));
+        assertFalse(refreshing(optional.findViewById(R.id.course_list)));
     }
 
     @Test
     public void classCoursesHaveTwoTabsAndFiltersAndPlayWithTheClass() throws Exception {
         zhangsan();
-        ClassActivity a = open(ClassActivity.class, new Intent().putExtra("gradeId", 202));
+        ActivityController<ClassActivity> screen = start(ClassActivity.class, new Intent().putExtra("gradeId", 202));
+        ClassActivity a = screen.get();
         XListView required = tab(a, "bixiu");
         waitFor(() -> rows(required) == 3);
         assertFalse(a.findViewById(R.id.tv_all).isEnabled());
@@ -146,6 +158,17 @@ public class CourseTest {
         assertEquals("语文阅读教学设计", text(row.findViewById(R.id.class_name)));
         row.findViewById(R.id.rl_class_item).performClick();
         assertTrue(next(a, NoticeWebViewActivity.class).getStringExtra("url").endsWith("courseId=121&gradeId=202"));
+        // turned, the screen keeps its two tabs and the one shown
+        screen.recreate();
+        ClassActivity b = screen.get();
+        assertEquals(2, b.getSupportFragmentManager().getFragments().size());
+        b.findViewById(R.id.tv_bixiu).performClick();
+        waitFor(() -> b.getSupportFragmentManager().findFragmentByTag("xuanxiu").isHidden());
+        assertFalse(b.getSupportFragmentManager().findFragmentByTag("bixiu").isHidden());
+        // without network a pull ends at once
+        offline();
+        pull(tab(b, "bixiu"));
+        assertFalse(refreshing(tab(b, "bixiu")));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +47,8 @@ public class HomeTest {
     @Test
     public void homeShowsBannerAndClassesAndOpensScreens() throws Exception {
         zhangsan();
-        HomeForChangDeActivity a = open(HomeForChangDeActivity.class);
+        ActivityController<HomeForChangDeActivity> home = start(HomeForChangDeActivity.class);
+        HomeForChangDeActivity a = home.get();
         ViewPager pager = a.findViewById(R.id.guide_pager_cd);
         ViewGroup dots = a.findViewById(R.id.image_index_layout);
         RecyclerView rc = a.findViewById(R.id.recyclerView);
@@ -84,6 +86,7 @@ public class HomeTest {
         opens(a, R.id.tv_common_problem, FAQActivity.class);
         opens(a, R.id.tv_learning_process, LearningActivity.class);
         opens(a, R.id.tv_history_class, HistoryClassActivity.class);
+        stopsTurning(home, pager);
     }
 
     @Test
@@ -107,7 +110,8 @@ public class HomeTest {
     @Config(qualifiers = "h2000dp")
     public void oldHomeListsCoursesStartsCollectsAndOpensScreens() throws Exception {
         StubServer server = zhangsan();
-        HomeActivity a = open(HomeActivity.class);
+        ActivityController<HomeActivity> home = start(HomeActivity.class);
+        HomeActivity a = home.get();
         ExpandableListView list = a.findViewById(R.id.listview);
         waitFor(() -> childRow(list, 0, 0) != null);
         assertEquals(3, ((ViewPager) a.findViewById(R.id.guide_pager)).getAdapter().getCount());
@@ -138,6 +142,7 @@ public class HomeTest {
         ConfigDao.getInstance().setCookie("JSESSIONID=STALE");
         childRow(list, 0, 1).findViewById(R.id.iv_bottom).performClick();
         next(a, LoginActivity.class);
+        stopsTurning(home, a.findViewById(R.id.guide_pager));
 
         // with the "logout" action it hands over at once (Android resumes no activity finished in onCreate)
         Intent logout = new Intent(a, HomeActivity.class).setAction("logout").putExtra("message", "已在别处登录");
@@ -190,6 +195,15 @@ public class HomeTest {
         // but a word typed after it is
         search(b, "师德");
         assertEquals("师德", history(open(SearchActivity.class).findViewById(R.id.his_list), 0));
+
+        // a catalogue's list refreshes with its blank query, and a page without its list ends the loading
+        XListView catalogue = open(SearchActivity.class, new Intent().putExtra("id", 379928L)).findViewById(R.id.list);
+        waitFor(() -> rows(catalogue) == 10);
+        pull(catalogue);
+        waitFor(() -> !refreshing(catalogue));
+        server.leaveCourseListsOut();
+        catalogue.mFooterView.performClick();
+        waitFor(() -> catalogue.mFooterView.getState() == 0);
     }
 
     @Test
@@ -245,8 +259,21 @@ public class HomeTest {
 
     /** Starts the activity as its callers do, with the extras of the intent given. */
     static <T extends Activity> T open(Class<T> c, Intent... extras) {
+        return start(c, extras).get();
+    }
+
+    /** The same, handing back the activity's controller. */
+    static <T extends Activity> ActivityController<T> start(Class<T> c, Intent... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
-        return Robolectric.buildActivity(c, extras.length == 0 ? intent : intent.putExtras(extras[0])).setup().get();
+        return Robolectric.buildActivity(c, extras.length == 0 ? intent : intent.putExtras(extras[0])).setup();
+    }
+
+    /** Destroys the screen and checks that its banner turns no further. */
+    private static void stopsTurning(ActivityController<?> screen, ViewPager pager) {
+        int shown = pager.getCurrentItem();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, pager.getCurrentItem());
     }
 
     /** Waits for the next started activity of this class, skipping others. */

@@ -1,11 +1,19 @@
 package com.dralarex.educationcph;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.LoginController;
 import com.dralarex.educationcph.dao.ConfigDao;
+import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
+import com.myron.educationcph.R;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -65,6 +73,26 @@ public final class TestSupport {
         LoginController.getInstance().login(userName, password, into(box));
         await(box);
         assertTrue(ConfigDao.getInstance().getUserId() > 0);
+    }
+
+    /** A finger pulls the list down past the header's height and lets go. */
+    public static void pull(XListView list) {
+        long t = SystemClock.uptimeMillis();
+        for (int y = 10; y <= 400; y += 30) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    /** Whether the list's pull header (its first row) still shows a refresh in progress. */
+    public static boolean refreshing(XListView list) {
+        TextView hint = list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_hint_textview);
+        return hint.getText().toString().equals(hint.getResources().getString(R.string.xlist_header_hint_loading));
+    }
+
+    /** Takes the device off the network. */
+    public static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Waits until a toast with this text has been shown. */

@@ -56,11 +56,22 @@ public class ClassActivity extends BaseActivity {
 
 	@Override
 	void initData() {
-		bixiu = ClassFragment.getInstance("bixiu", gradeId);
-		xuanxiu = ClassFragment.getInstance("xuanxiu", gradeId);
-		// Only bixiu is added now; xuanxiu is added on its first selection.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.content, bixiu, "bixiu").commit();
+		// After a recreation the fragment manager has already restored the tabs that were added;
+		// those are reused instead of adding new ones on top.
+		bixiu = (ClassFragment) getSupportFragmentManager().findFragmentByTag("bixiu");
+		xuanxiu = (ClassFragment) getSupportFragmentManager().findFragmentByTag("xuanxiu");
+		if (xuanxiu == null)
+			xuanxiu = ClassFragment.getInstance("xuanxiu", gradeId);
+		if (bixiu == null) {
+			bixiu = ClassFragment.getInstance("bixiu", gradeId);
+			// Only bixiu is added now; xuanxiu is added on its first selection.
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.content, bixiu, "bixiu").commit();
+		} else if (bixiu.isHidden()) {
+			// The restored xuanxiu tab was the one shown.
+			tv_bixiu.setSelected(false);
+			tv_xuanxiu.setSelected(true);
+		}
 	}
 
 	@Override

@@ -208,11 +208,12 @@ public class CourseActivity extends BaseActivity {
 
 						@Override
 						public void onCallback(Object data) {
-							// The footer is reset to state 0 on every response, success or
-							// failure.
+							// The footer is reset to state 0 and the pull header stopped on
+							// every response, success or failure.
 							if (course_list.mFooterView != null) {
 								course_list.mFooterView.setState(0);
 							}
+							course_list.stopRefresh();
 							dismissLoadingDialog();
 							if (data instanceof JsonResultEntity) {// 失败
 								JsonResultEntity res = (JsonResultEntity) data;
@@ -277,6 +278,9 @@ public class CourseActivity extends BaseActivity {
 							}
 						}
 					});
+		} else {
+			course_list.stopRefresh();
+			course_list.stopLoadMore();
 		}
 
 	}

@@ -197,6 +197,8 @@ public class CourseClaSecondActivity extends BaseActivity {
             public void onCallback(Object data) {
 
                 dismissLoadingDialog();
+                course_list.stopRefresh();
+                course_list.stopLoadMore();
 
                 if (data != null) {
 
@@ -213,7 +215,7 @@ public class CourseClaSecondActivity extends BaseActivity {
                         mPageEntity = (CoursePageEntity) data;
                         mListEntity = mPageEntity.getPage();
 
-                        if (mListEntity.getList().size() < 10) {
+                        if (mListEntity.getList() == null || mListEntity.getList().size() < 10) {
                             course_list.setPullLoadEnable(false);
                         } else {
                             course_list.setPullLoadEnable(true);
@@ -264,6 +266,8 @@ public class CourseClaSecondActivity extends BaseActivity {
             public void onCallback(Object data) {
 
                 dismissLoadingDialog();
+                course_list.stopRefresh();
+                course_list.stopLoadMore();
 
                 if (data != null) {
 
@@ -278,7 +282,7 @@ public class CourseClaSecondActivity extends BaseActivity {
                         mPageEntity = (CoursePageEntity) data;
                         mListEntity = mPageEntity.getPage();
 
-                        if (mListEntity.getList().size() < 10) {
+                        if (mListEntity.getList() == null || mListEntity.getList().size() < 10) {
                             course_list.setPullLoadEnable(false);
                         } else {
                             course_list.setPullLoadEnable(true);

@@ -59,6 +59,7 @@ public class HistoryClassActivity extends BaseActivity implements XListView.IXLi
      */
     private void getHistoryList(final int page) {
         if (!AppUtils.currentNetState(mContext)) {
+            list.stopRefresh();
             return;
         }
         showLoadingDialog();
@@ -66,11 +67,12 @@ public class HistoryClassActivity extends BaseActivity implements XListView.IXLi
 
             @Override
             public void onCallback(Object data) {
-                // Returns the load-more footer to its normal state on every response, including
-                // error results.
+                // Returns the load-more footer to its normal state and stops the pull header on
+                // every response, including error results.
                 if (list.mFooterView != null) {
                     list.mFooterView.setState(0);
                 }
+                list.stopRefresh();
                 dismissLoadingDialog();
                 if (data instanceof JsonResultEntity) {
                     JsonResultEntity res = (JsonResultEntity) data;
@@ -81,9 +83,9 @@ public class HistoryClassActivity extends BaseActivity implements XListView.IXLi
                     ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
                 } else if (data instanceof HomeListBean) {
                     mHistoryList = (HomeListBean) data;
-                    // Fewer than 10 rows is taken as the last page, so pulling up to load more is
-                    // turned off.
-                    if (mHistoryList.getPage().getRows() != null && mHistoryList.getPage().getRows().size() < 10) {
+                    // No rows, or fewer than 10, is taken as the last page, so pulling up to load
+                    // more is turned off.
+                    if (mHistoryList.getPage().getRows() == null || mHistoryList.getPage().getRows().size() < 10) {
                         list.setPullLoadEnable(false);
                     } else {
                         list.setPullLoadEnable(true);

@@ -112,6 +112,13 @@ public class HomeActivity extends BaseActivity {
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the self-reposting banner loop with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Same logout handling for an intent delivered to an existing instance. Other actions are
      * ignored here.

@@ -193,6 +193,13 @@ public class HomeForChangDeActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the self-reposting banner loop with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Handles a "logout" intent delivered to an already-running instance, in the same way as
      * onCreate does.
@@ -629,7 +636,7 @@ public class HomeForChangDeActivity extends BaseActivity {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            // Wraps from the last page back to page 0, so the banner cycles endlessly. With a
+            // Wraps from the last page back to page 0, so the banner cycles until onDestroy. With a
             // single page it keeps reselecting page 0. The adapter is set in inflaterView before
             // any message is posted, so getAdapter is not null here.
             if (guide_pager.getCurrentItem() == guide_pager.getAdapter().getCount() - 1) {

@@ -134,6 +134,7 @@ public class SearchActivity extends BaseActivity{
 			// A category id lists every course for that id using a blank query. It is reset
 			// afterwards so that later searches are sent without it.
 			if (courseId>0) {
+				currentStr = " ";
 				getProduct(" " , courseId, 0);
 				courseId = -1;
 			}
@@ -236,6 +237,8 @@ public class SearchActivity extends BaseActivity{
 			@Override
 			public void onCallback(Object data) {
 				dismissLoadingDialog();
+				list.stopRefresh();
+				list.stopLoadMore();
 				layout_history.setVisibility(View.GONE);
 				list.setVisibility(View.VISIBLE);
 				if (data!=null) {

@@ -85,10 +85,12 @@ public class ClassListNoGroupAdapter2 extends BaseAdapter {
         if (mDetailClassEntity.getPercentStr() != null && mDetailClassEntity.getPercentStr().length() < 5) {
             Log.e("devtag","------" + mDetailClassEntity.getPercentStr().length());
             // The value must contain '%', and the rest must parse as a double. For example, "37%"
-            // gives 37.0 and a progress of 37.
+            // gives 37.0 and a progress of 37; a value without '%' resets the ring to 0.
             if (mDetailClassEntity.getPercentStr().contains("%")){
                 double b = Double.valueOf(mDetailClassEntity.getPercentStr().replace("%", ""));
                 viewHolder.progressBar.setProgress((int)b);
+            } else {
+                viewHolder.progressBar.setProgress((float) 0);
             }
         } else {
             // A missing value, or one of five or more characters, resets the ring to 0. This keeps
@@ -105,7 +107,7 @@ public class ClassListNoGroupAdapter2 extends BaseAdapter {
         viewHolder.rl_class_item.setTag(R.id.tag_second, position);
         viewHolder.rl_class_item.setOnClickListener(onClickListener);
 
-        // Known course type codes get a label. Any other code sets no text.
+        // Known course type codes get a label. Any other code clears it.
         if (mDetailClassEntity.getCourseType() == 170) {
             viewHolder.icon.setText("三分屏");
         } else if (mDetailClassEntity.getCourseType() == 171) {
@@ -114,6 +116,8 @@ public class ClassListNoGroupAdapter2 extends BaseAdapter {
             viewHolder.icon.setText("微课");
         } else if (mDetailClassEntity.getCourseType() == 4) {
             viewHolder.icon.setText("多媒体课程");
+        } else {
+            viewHolder.icon.setText("");
         }
         return convertView;
     }

@@ -116,6 +116,8 @@ public class CourseAdapter extends BaseAdapter {
             holder.type.setText("微课");
         } else if (list.get(position).getCourseType() == 4) {
             holder.type.setText("多媒体课程");
+        } else {
+            holder.type.setText("");
         }
         // ico_default is shown until the image at getPathImg() has loaded.
         AsyncImageLoaderImpl.loadImage(holder.iv_left, list.get(position).getPathImg(), R.drawable.ico_default);

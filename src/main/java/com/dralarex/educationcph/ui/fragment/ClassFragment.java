@@ -197,7 +197,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener{
     private DetailClassListEntity mDetailClassListEntity = new DetailClassListEntity();
 
     /**
-     * Without network this returns silently, with no toast.
+     * Without network this only ends the pull or the load in progress, with no toast.
      */
     private void getTrainingClassList(int gradeId, int studyed, String status, int startIndex, int pageSize) {
         if (AppUtils.currentNetState(mContext)) {
@@ -208,10 +208,12 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener{
             TrainingController.getInstance().getTrainingClassList(gradeId, studyed, status, startIndex, pageSize, new SimpleCallback() {
                 @Override
                 public void onCallback(Object data) {
-                    // The footer is reset on every reply, including error replies.
+                    // The footer and the pull header are reset on every reply, including error
+                    // replies.
                     if (course_list.mFooterView != null) {
                         course_list.mFooterView.setState(0);
                     }
+                    course_list.stopRefresh();
                     dismissLoadingDialog();
                     if (data instanceof JsonResultEntity) {
                         JsonResultEntity res = (JsonResultEntity) data;
@@ -263,6 +265,9 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener{
                     }
                 }
             });
+        } else {
+            course_list.stopRefresh();
+            course_list.stopLoadMore();
         }
     }
 
