@@ -43,7 +43,7 @@ public class UpdateController extends BaseController
                                                       {
                                                           switch (which)
                                                           {
-                                                          case 54321:
+                                                          case CustomDialog.BUTTON_SECOND:
                                                               // 现在升级
                                                               if (mUpdateEntity != null)
                                                               {

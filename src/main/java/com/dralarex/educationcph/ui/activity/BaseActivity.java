@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.dao.ConfigDao;
 import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.ui.custom.CustomDialog;
@@ -218,7 +219,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * 服务器的失败回复：601重新登录，其他显示消息
 	 */
 	protected void showFailure(JsonResultEntity res) {
-		if (res.getCode().equals("601")) {
+		if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
 			userOut();
 		} else {
 			ToastUtil.showShortToast(mContext, res.getMessage().toString());

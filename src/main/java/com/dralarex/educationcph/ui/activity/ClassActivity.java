@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.TrainingController;
 import com.dralarex.educationcph.entity.JsonResultEntity;
@@ -126,7 +127,7 @@ public class ClassActivity extends BaseActivity {
 									JsonResultEntity res = (JsonResultEntity) data;
 									// Code "601" means the login has expired; the user is sent to
 									// login and the message is still toasted.
-									if (res.getCode().equals("601")) {
+									if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
 										userOut();// 用户登录过时要重新登录
 									}
 									ToastUtil.showShortToast(

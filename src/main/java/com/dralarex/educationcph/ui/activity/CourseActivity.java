@@ -8,12 +8,14 @@ import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.TrainingController;
 import com.dralarex.educationcph.entity.DetailClassListEntity;
 import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.ui.adapter.ClassListNoGroupAdapter2;
 import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
+import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListViewFooter;
 import com.dralarex.educationcph.util.AppUtils;
 import com.dralarex.educationcph.util.ToastUtil;
 import com.myron.educationcph.R;
@@ -109,9 +111,9 @@ public class CourseActivity extends BaseActivity {
 		public void onRefresh() {
 
 			if (type != null && type.equals("bixiu")) {
-				getTrainingClassList(studyed, STATUS_MUST, 0, 10);
+				getTrainingClassList(studyed, STATUS_MUST, 0, COUNT);
 			} else if (type != null && type.equals("xuanxiu")) {
-				getTrainingClassList(studyed, STATUS_MAY, 0, 10);
+				getTrainingClassList(studyed, STATUS_MAY, 0, COUNT);
 			}
 		}
 
@@ -121,10 +123,10 @@ public class CourseActivity extends BaseActivity {
 			if (adapter1 != null) {
 				if (type != null && type.equals("bixiu")) {
 					getTrainingClassList(studyed, STATUS_MUST,
-							adapter1.getCount(), 10);
+							adapter1.getCount(), COUNT);
 				} else if (type != null && type.equals("xuanxiu")) {
 					getTrainingClassList(studyed, STATUS_MAY,
-							adapter1.getCount(), 10);
+							adapter1.getCount(), COUNT);
 				}
 
 			} else {
@@ -132,9 +134,9 @@ public class CourseActivity extends BaseActivity {
 				// With no adapter yet, load-more falls back to the first page, so later pages
 				// always find adapter1 set.
 				if (type != null && type.equals("bixiu")) {
-					getTrainingClassList(studyed, STATUS_MUST, 0, 10);
+					getTrainingClassList(studyed, STATUS_MUST, 0, COUNT);
 				} else if (type != null && type.equals("xuanxiu")) {
-					getTrainingClassList(studyed, STATUS_MAY, 0, 10);
+					getTrainingClassList(studyed, STATUS_MAY, 0, COUNT);
 				}
 			}
 
@@ -147,9 +149,9 @@ public class CourseActivity extends BaseActivity {
 		studyed = STUDYED_ALL;
 
 		if (type != null && type.equals("bixiu")) {
-			getTrainingClassList(studyed, STATUS_MUST, 0, 10);
+			getTrainingClassList(studyed, STATUS_MUST, 0, COUNT);
 		} else if (type != null && type.equals("xuanxiu")) {
-			getTrainingClassList(studyed, STATUS_MAY, 0, 10);
+			getTrainingClassList(studyed, STATUS_MAY, 0, COUNT);
 		}
 	}
 
@@ -189,9 +191,9 @@ public class CourseActivity extends BaseActivity {
 		}
 
 		if (type != null && type.equals("bixiu")) {
-			getTrainingClassList(studyed, STATUS_MUST, 0, 10);
+			getTrainingClassList(studyed, STATUS_MUST, 0, COUNT);
 		} else if (type != null && type.equals("xuanxiu")) {
-			getTrainingClassList(studyed, STATUS_MAY, 0, 10);
+			getTrainingClassList(studyed, STATUS_MAY, 0, COUNT);
 		}
 
 	}
@@ -211,13 +213,13 @@ public class CourseActivity extends BaseActivity {
 							// The footer is reset to state 0 and the pull header stopped on
 							// every response, success or failure.
 							if (course_list.mFooterView != null) {
-								course_list.mFooterView.setState(0);
+								course_list.mFooterView.setState(XListViewFooter.STATE_NORMAL);
 							}
 							course_list.stopRefresh();
 							dismissLoadingDialog();
 							if (data instanceof JsonResultEntity) {// 失败
 								JsonResultEntity res = (JsonResultEntity) data;
-								if (res.getCode().equals("601")) {
+								if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
 									userOut();// 用户登录过时要重新登录
 								}
 								ToastUtil.showShortToast(
@@ -230,7 +232,7 @@ public class CourseActivity extends BaseActivity {
 								// load-more is turned off. A null list leaves load-more on.
 								if (mDetailClassListEntity.getList() != null
 										&& mDetailClassListEntity.getList()
-												.size() < 10) {
+												.size() < COUNT) {
 									course_list.setPullLoadEnable(false);
 								} else {
 									course_list.setPullLoadEnable(true);
@@ -304,7 +306,7 @@ public class CourseActivity extends BaseActivity {
 							if (data != null) {
 								if (data instanceof JsonResultEntity) {// 失败
 									JsonResultEntity res = (JsonResultEntity) data;
-									if (res.getCode().equals("601")) {
+									if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
 										userOut();// 用户登录过时要重新登录
 									}
 									ToastUtil.showShortToast(

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.HomeController;
 import com.dralarex.educationcph.entity.CourseClaListEntity;
@@ -73,7 +74,7 @@ public class CourseClaFirstActivity extends BaseActivity {
 					if (data instanceof JsonResultEntity) {
 						JsonResultEntity res = (JsonResultEntity) data;
 						// On "601" this screen only logs out, without toasting the message.
-						if (res.getCode().equals("601")) {
+						if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
 							userOut();// 用户登录过时要重新登录
 						} else {
 							ToastUtil.showLongToast(mContext, res.getMessage()

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.HomeController;
 import com.dralarex.educationcph.controller.TrainingController;
@@ -204,7 +205,7 @@ public class CourseClaSecondActivity extends BaseActivity {
 
                     if (data instanceof JsonResultEntity) {
                         JsonResultEntity res = (JsonResultEntity) data;
-                        if (res.getCode().equals("601")) {
+                        if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                             userOut();
                         } else {
                             ToastUtil.showLongToast(mContext, res.getMessage().toString());
@@ -273,7 +274,7 @@ public class CourseClaSecondActivity extends BaseActivity {
 
                     if (data instanceof JsonResultEntity) {
                         JsonResultEntity res = (JsonResultEntity) data;
-                        if (res.getCode().equals("601")) {
+                        if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                             userOut();
                         }
                         ToastUtil.showLongToast(mContext, res.getMessage().toString());
@@ -345,7 +346,7 @@ public class CourseClaSecondActivity extends BaseActivity {
 
                     if (data instanceof JsonResultEntity) {
                         JsonResultEntity res = (JsonResultEntity) data;
-                        if (res.getCode().equals("601")) {
+                        if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                             userOut();
                         }
                         ToastUtil.showLongToast(mContext, res.getMessage().toString());
@@ -403,7 +404,7 @@ public class CourseClaSecondActivity extends BaseActivity {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
-                if (keyCode == 84) {
+                if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
                 }
                 return false;
@@ -428,7 +429,7 @@ public class CourseClaSecondActivity extends BaseActivity {
                             if (data != null) {
                                 if (data instanceof JsonResultEntity) {
                                     JsonResultEntity result = (JsonResultEntity) data;
-                                    if (result.getCode().equals("601")) {
+                                    if (result.getCode().equals(ActionConstants.NO_LOGIN)) {
                                         userOut();
                                     }
                                     ToastUtil.showShortToast(mContext, ((JsonResultEntity) data)

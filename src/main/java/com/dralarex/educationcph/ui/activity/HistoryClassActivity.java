@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.HomeController;
 import com.dralarex.educationcph.entity.HomeListBean;
 import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.ui.adapter.HistoryClassAdapter;
 import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
+import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListViewFooter;
 import com.dralarex.educationcph.util.AppUtils;
 import com.dralarex.educationcph.util.ToastUtil;
 import com.myron.educationcph.R;
@@ -70,14 +72,14 @@ public class HistoryClassActivity extends BaseActivity implements XListView.IXLi
                 // Returns the load-more footer to its normal state and stops the pull header on
                 // every response, including error results.
                 if (list.mFooterView != null) {
-                    list.mFooterView.setState(0);
+                    list.mFooterView.setState(XListViewFooter.STATE_NORMAL);
                 }
                 list.stopRefresh();
                 dismissLoadingDialog();
                 if (data instanceof JsonResultEntity) {
                     JsonResultEntity res = (JsonResultEntity) data;
                     // Code "601" logs the user out. The server message is still shown afterwards.
-                    if (res.getCode().equals("601")) {
+                    if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                         userOut();
                     }
                     ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());

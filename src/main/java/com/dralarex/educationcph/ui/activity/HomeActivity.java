@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.HomeController;
 import com.dralarex.educationcph.controller.TrainingController;
@@ -468,7 +469,7 @@ public class HomeActivity extends BaseActivity {
                     if (data instanceof JsonResultEntity) {
                         JsonResultEntity res = (JsonResultEntity) data;
                         // "601" logs the user out before the message is shown.
-                        if (res.getCode().equals("601")) {
+                        if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                             userOut();
                         }
                         ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());

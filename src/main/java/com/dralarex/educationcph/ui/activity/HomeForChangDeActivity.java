@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.HomeController;
 import com.dralarex.educationcph.controller.TrainingController;
@@ -161,7 +162,7 @@ public class HomeForChangDeActivity extends BaseActivity {
         List<String> permissionsList = new ArrayList<>();
         // Runtime permission checks only exist from API 23. Only permissions not yet granted are
         // requested, and nothing is requested when all are granted.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(Manifest.permission.CAMERA);
             }
@@ -313,7 +314,7 @@ public class HomeForChangDeActivity extends BaseActivity {
                     if (data != null) {
                         if (data instanceof JsonResultEntity) {
                             JsonResultEntity res = (JsonResultEntity) data;
-                            if (res.getCode().equals("601")) {
+                            if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                                 userOut();
                             }
                             ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
@@ -361,7 +362,7 @@ public class HomeForChangDeActivity extends BaseActivity {
                             // logs the user out, and its message is still shown as a toast
                             // afterwards.
                             JsonResultEntity res = (JsonResultEntity) object;
-                            if (res.getCode().equals("601")) {
+                            if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                                 userOut();
                             }
                             ToastUtil.showShortToast(mContext, ((JsonResultEntity) object).getMessage().toString());
@@ -406,7 +407,7 @@ public class HomeForChangDeActivity extends BaseActivity {
                     if(object!=null){
                         if(object instanceof JsonResultEntity){
                             JsonResultEntity res = (JsonResultEntity) object;
-                            if (res.getCode().equals("601")) {
+                            if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                                 userOut();
                             }
                             ToastUtil.showShortToast(mContext, ((JsonResultEntity) object).getMessage().toString());
@@ -751,7 +752,7 @@ public class HomeForChangDeActivity extends BaseActivity {
                     if (data != null) {
                         if (data instanceof JsonResultEntity) {
                             JsonResultEntity res = (JsonResultEntity) data;
-                            if (res.getCode().equals("601")) {
+                            if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                                 userOut();
                             }
                             ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.LoginController;
 import com.dralarex.educationcph.controller.NewsController;
@@ -268,7 +269,7 @@ public class MineActivity extends BaseActivity {
 					if (data != null) {
 						if (data instanceof JsonResultEntity) {
 							JsonResultEntity res = (JsonResultEntity) data;
-							if (res.getCode().equals("601")) {
+							if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
 								userOut();
 							}
 							ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
@@ -321,7 +322,7 @@ public class MineActivity extends BaseActivity {
 			public void onCallback(Object data) {
 				if (data != null && (data instanceof JsonResultEntity)) {
 					JsonResultEntity res = (JsonResultEntity) data;
-					if (res.getCode().equals("601")) {
+					if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
 						userOut();
 					}
 					ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
@@ -384,7 +385,7 @@ public class MineActivity extends BaseActivity {
 				}
 				break;
 			}
-			case 1004: {
+			case PictureTools.REQUEST_CROP: {
 				try {
 					// The cropped bitmap comes from the "data" extra, or else it is decoded from
 					// the result uri. Without a saved image the user is told and nothing is
@@ -486,7 +487,7 @@ public class MineActivity extends BaseActivity {
 					if (data != null) {
 						if (data instanceof JsonResultEntity) {
 							JsonResultEntity res = (JsonResultEntity) data;
-							if (res.getCode().equals("601")) {
+							if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
 								userOut();
 							}
 							ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.HomeController;
 import com.dralarex.educationcph.controller.TrainingController;
@@ -193,7 +194,7 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
 				dismissLoadingDialog();
 				if (data instanceof JsonResultEntity) {
 					JsonResultEntity res = (JsonResultEntity) data;
-					if (res.getCode().equals("601")) {
+					if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
 						userOut();
 						return;
 					}

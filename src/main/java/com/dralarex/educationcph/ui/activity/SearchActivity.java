@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.HomeController;
 import com.dralarex.educationcph.controller.TrainingController;
@@ -148,7 +149,7 @@ public class SearchActivity extends BaseActivity{
 			
 		}
 		//历史数据存储区
-		mySharedPreferences = getSharedPreferences("adks_history", 0);
+		mySharedPreferences = getSharedPreferences("adks_history", MODE_PRIVATE);
 		editor = mySharedPreferences.edit();
 		String history = mySharedPreferences.getString(ConfigDao.getInstance().getUserId()+"searchHistory", "");
 		
@@ -245,7 +246,7 @@ public class SearchActivity extends BaseActivity{
 					if (data instanceof JsonResultEntity) {
 						JsonResultEntity res = (JsonResultEntity ) data;
 						// Code "601" logs the user out, but its message is still shown.
-						if (res.getCode().equals("601")) {
+						if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
 							userOut();
 						}
 						ToastUtil.showLongToast(mContext, res.getMessage().toString());
@@ -430,7 +431,7 @@ public class SearchActivity extends BaseActivity{
 							if (data != null) {
 								if (data instanceof JsonResultEntity) {
 									JsonResultEntity res = (JsonResultEntity) data;
-									if (res.getCode().equals("601")) {
+									if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
 										userOut();
 									}
 									ToastUtil.showShortToast(mContext, res

@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.TrainingController;
 import com.dralarex.educationcph.entity.JsonResultEntity;
@@ -171,7 +172,7 @@ public class SettingActivity extends BaseActivity {
                             JsonResultEntity res = (JsonResultEntity)data;
                             // Code "601" logs the user out, and the server message is still shown
                             // afterwards.
-                            if(res.getCode().equals("601")){
+                            if(res.getCode().equals(ActionConstants.NO_LOGIN)){
                                 userOut();
                             }
                             ToastUtil.showShortToast(mContext, res.getMessage().toString());
@@ -232,7 +233,7 @@ public class SettingActivity extends BaseActivity {
                         if(data instanceof JsonResultEntity){
                             JsonResultEntity res = (JsonResultEntity)data;
                             
-                            if(res.getCode().equals("601")){
+                            if(res.getCode().equals(ActionConstants.NO_LOGIN)){
                                 userOut();
                             }
                             ToastUtil.showShortToast(mContext, res.getMessage().toString());
@@ -334,7 +335,7 @@ public class SettingActivity extends BaseActivity {
                     finish();
                     break;
 
-                case 1004:
+                case PictureTools.REQUEST_CROP:
                     // 获取裁剪后的图片
                     try {
                         // The crop result comes either as an inline "data" bitmap or, when that is

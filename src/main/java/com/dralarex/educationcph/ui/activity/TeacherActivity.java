@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.TrainingController;
 import com.dralarex.educationcph.entity.JsonResultEntity;
@@ -142,7 +143,7 @@ public class TeacherActivity extends BaseActivity {
                             
                             // Code "601" logs the user out, and the server message is still shown
                             // afterwards.
-                            if(res.getCode().equals("601")){
+                            if(res.getCode().equals(ActionConstants.NO_LOGIN)){
                                 userOut();
                             }
                             ToastUtil.showShortToast(mContext, res.getMessage().toString());
@@ -218,7 +219,7 @@ public class TeacherActivity extends BaseActivity {
                     if(data!=null){
                         if(data instanceof JsonResultEntity){
                             JsonResultEntity res = (JsonResultEntity)data;
-                            if(res.getCode().equals("601")){
+                            if(res.getCode().equals(ActionConstants.NO_LOGIN)){
                                 userOut();
                             }
                             ToastUtil.showShortToast(mContext, res.getMessage().toString());

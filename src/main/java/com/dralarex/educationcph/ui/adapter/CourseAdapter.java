@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.HomeController;
 import com.dralarex.educationcph.entity.HomeNewCourseEntity;
@@ -193,7 +194,7 @@ public class CourseAdapter extends BaseAdapter {
                         JsonResultEntity res = (JsonResultEntity) data;
                         // A code of "601" calls userFailure, but the result is still checked
                         // afterwards, so a success or failure toast follows as well.
-                        if (res.getCode().equals("601")) {
+                        if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                             mCollect.userFailure();
                         }
                         if (res.isResult()) {

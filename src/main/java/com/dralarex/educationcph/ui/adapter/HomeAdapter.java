@@ -8,6 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.HomeController;
 import com.dralarex.educationcph.entity.HomeNewCourseEntity;
@@ -169,7 +170,7 @@ public class HomeAdapter extends BaseExpandableListAdapter {
             public void onCallback(Object data) {
                 if (data instanceof JsonResultEntity) {
                     JsonResultEntity res = (JsonResultEntity) data;
-                    if ("601".equals(res.getCode())) {
+                    if (ActionConstants.NO_LOGIN.equals(res.getCode())) {
                         mCollect.userFailure();
                     } else if (res.isResult()) {
                         mCollect.goCollect(status, position);

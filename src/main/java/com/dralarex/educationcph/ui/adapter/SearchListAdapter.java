@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.HomeController;
 import com.dralarex.educationcph.entity.HomeNewCourseEntity;
@@ -139,7 +140,7 @@ public class SearchListAdapter extends BaseAdapter {
             public void onCallback(Object data) {
                 if (data instanceof JsonResultEntity) {
                     JsonResultEntity res = (JsonResultEntity) data;
-                    if ("601".equals(res.getCode())) {
+                    if (ActionConstants.NO_LOGIN.equals(res.getCode())) {
                         // SearchActivity logs out and tells the user itself.
                         mCollect.userFailure();
                     } else if (res.isResult()) {

@@ -13,6 +13,7 @@ import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dralarex.educationcph.common.ActionConstants;
 import com.dralarex.educationcph.common.SimpleCallback;
 import com.dralarex.educationcph.controller.TrainingController;
 import com.dralarex.educationcph.entity.DetailClassListEntity;
@@ -20,6 +21,7 @@ import com.dralarex.educationcph.entity.JsonResultEntity;
 import com.dralarex.educationcph.ui.activity.NoticeWebViewActivity;
 import com.dralarex.educationcph.ui.adapter.ClassListNoGroupAdapter2;
 import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListView;
+import com.dralarex.educationcph.ui.custom.barcode.xlistview.XListViewFooter;
 import com.dralarex.educationcph.util.AppUtils;
 import com.dralarex.educationcph.util.ToastUtil;
 import com.myron.educationcph.R;
@@ -211,7 +213,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener{
                     // The footer and the pull header are reset on every reply, including error
                     // replies.
                     if (course_list.mFooterView != null) {
-                        course_list.mFooterView.setState(0);
+                        course_list.mFooterView.setState(XListViewFooter.STATE_NORMAL);
                     }
                     course_list.stopRefresh();
                     dismissLoadingDialog();
@@ -219,7 +221,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener{
                         JsonResultEntity res = (JsonResultEntity) data;
                         // Code "601" logs the user out. The server message is toasted in either
                         // case.
-                        if (res.getCode().equals("601")) {
+                        if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                             userOut();
                         }
                         ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
@@ -227,7 +229,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener{
                         mDetailClassListEntity = (DetailClassListEntity) data;
                         // A page of fewer than 10 items is treated as the last one; a 7-item page
                         // turns load more off. A null list leaves load more enabled.
-                        if (mDetailClassListEntity.getList() != null && mDetailClassListEntity.getList().size() < 10) {
+                        if (mDetailClassListEntity.getList() != null && mDetailClassListEntity.getList().size() < COUNT) {
                             course_list.setPullLoadEnable(false);
                         } else {
                             course_list.setPullLoadEnable(true);
@@ -288,7 +290,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener{
                     if (data != null) {
                         if (data instanceof JsonResultEntity) {
                             JsonResultEntity res = (JsonResultEntity) data;
-                            if (res.getCode().equals("601")) {
+                            if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                                 userOut();
                             }
                             ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());

@@ -206,7 +206,7 @@ public class ImageDetailFragment extends Fragment {
 						public void onClick(DialogInterface dialog, int which) {
 							mDialog.dismiss();
 							switch (which) {
-							case 12345: // 确认按钮
+							case CustomDialog.BUTTON_FIRST: // 确认按钮
 								String tPath = FileUtil.tPath;
 								// The second attempt passes true to overwrite the same-named file.
 								// Only a result of 1 is reported.
@@ -238,7 +238,7 @@ public class ImageDetailFragment extends Fragment {
 						public void onClick(DialogInterface dialog, int which) {
 							mSaveDialog.dismiss();
 							switch (which) {
-							case 12345: // 确认按钮
+							case CustomDialog.BUTTON_FIRST: // 确认按钮
 								canSavePicture();
 								break;
 							}

@@ -12,7 +12,7 @@ import android.widget.ListView;
  * 下拉刷新、上拉加载更多的 ListView.
  * Pulling the list down past the header's height and releasing calls onRefresh; tapping the footer,
  * or scrolling to the bottom while loading more is enabled, calls onLoadMore. The caller ends
- * them with stopRefresh / stopLoadMore (or mFooterView.setState(0)).
+ * them with stopRefresh / stopLoadMore (or mFooterView.setState(XListViewFooter.STATE_NORMAL)).
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -124,7 +124,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void startLoadMore() {
-        // The footer state is the loading flag, so callers that reset it with setState(0)
+        // The footer state is the loading flag, so callers that reset it to STATE_NORMAL
         // allow the next load.
         if (!mEnablePullLoad || mFooterView.getState() == XListViewFooter.STATE_LOADING) {
             return;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.myron.educationcph.R;
 
 /**
- * XListView 的加载更多底部. setState(0) is the idle footer, 2 loading.
+ * XListView 的加载更多底部: STATE_NORMAL is the idle footer, STATE_LOADING loading.
  */
 public class XListViewFooter extends LinearLayout {
     public final static int STATE_NORMAL = 0;
