@@ -81,10 +81,8 @@ public class CommonDataHandler {
 			StringBody sbody = new StringBody(mDataStr, Charset.forName("UTF-8"));
 			System.out.println(sbody);
 			multipartEntity.addPart("data", sbody);
-			StringBody sbody1 = new StringBody(String.valueOf(timestamp), Charset.forName("UTF-8"));
-			multipartEntity.addPart("timestamp", sbody1);
-			StringBody sbody2 = new StringBody(s, Charset.forName("UTF-8"));
-			multipartEntity.addPart("sign", sbody2);
+			multipartEntity.addPart("timestamp", new StringBody(String.valueOf(timestamp), Charset.forName("UTF-8")));
+			multipartEntity.addPart("sign", new StringBody(s, Charset.forName("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -92,8 +90,7 @@ public class CommonDataHandler {
 	}
 
 	public String getSign(String mData, long timestamp) {
-		String originSignb = "data=" + mData + "&key=" + AppAssembly.getApiKey() + "&timestamp=" + timestamp;
-		return originSignb;
+		return "data=" + mData + "&key=" + AppAssembly.getApiKey() + "&timestamp=" + timestamp;
 	}
 
 	/**

@@ -169,8 +169,7 @@ public class CommonEngine {
         Log.e("info", "entity===" + m.toString());
         // Each call creates a new UploadTask, and execute(url) starts it. Results arrive only
         // through callback.
-        UploadTask mTask = new UploadTask(m, callback);
-        mTask.execute(url);
+        new UploadTask(m, callback).execute(url);
     }
 
     //获取培训的url地址

@@ -183,8 +183,7 @@ public final class PushController extends BaseController {
 	 */
 	private void sendMsg2WorkThread(int code, JSONObject obj) {
 		if (mHandler != null && obj != null) {
-			Message imMsg = mHandler.obtainMessage(code, obj);
-			imMsg.sendToTarget();
+			mHandler.obtainMessage(code, obj).sendToTarget();
 		}
 	}
 

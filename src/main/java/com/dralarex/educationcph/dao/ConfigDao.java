@@ -54,8 +54,7 @@ public class ConfigDao extends BaseDao
 
     public long getUserId()
     {
-        long userId = mSharePref.getLong(USER_UUID,-1);
-        return userId;
+        return mSharePref.getLong(USER_UUID,-1);
     }
 
     public void setUserId(long userId)

@@ -132,8 +132,7 @@ public class ClassActivity extends BaseActivity {
 									}
 									ToastUtil.showShortToast(
 											ClassActivity.this.mContext,
-											((JsonResultEntity) data)
-													.getMessage().toString());
+											res.getMessage().toString());
 								} else {
 									// Only courseStatus 1 opens the player; any other value toasts
 									// "coming soon" even though the URL was fetched.

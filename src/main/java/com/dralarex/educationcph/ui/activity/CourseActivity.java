@@ -203,8 +203,7 @@ public class CourseActivity extends BaseActivity {
 			final int startIndex, int pageSize) {
 		if (AppUtils.currentNetState(mContext)) {
 			showLoadingDialog();
-			// index 0 replaces the list contents; any other value appends to them.
-			final int index = startIndex;
+			// startIndex 0 replaces the list contents; any other value appends to them.
 			TrainingController.getInstance().getTrainingClassList(studyed,
 					status, startIndex, pageSize, new SimpleCallback() {
 
@@ -224,7 +223,7 @@ public class CourseActivity extends BaseActivity {
 								}
 								ToastUtil.showShortToast(
 										CourseActivity.this.mContext,
-										((JsonResultEntity) data).getMessage()
+										res.getMessage()
 												.toString());
 							} else if (data instanceof DetailClassListEntity) {
 								mDetailClassListEntity = (DetailClassListEntity) data;
@@ -237,7 +236,7 @@ public class CourseActivity extends BaseActivity {
 								} else {
 									course_list.setPullLoadEnable(true);
 								}
-								if (index == 0) {
+								if (startIndex == 0) {
 									course_list.stopRefresh();
 									// The adapter is created from the first non-null first page;
 									// after that it is reused and its list is refilled in place.
@@ -311,8 +310,7 @@ public class CourseActivity extends BaseActivity {
 									}
 									ToastUtil.showShortToast(
 											CourseActivity.this.mContext,
-											((JsonResultEntity) data)
-													.getMessage().toString());
+											res.getMessage().toString());
 								} else {
 
 									// Only courseStatus 1 opens the player; other values toast

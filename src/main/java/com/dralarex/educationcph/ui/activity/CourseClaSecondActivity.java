@@ -432,7 +432,7 @@ public class CourseClaSecondActivity extends BaseActivity {
                                     if (result.getCode().equals(ActionConstants.NO_LOGIN)) {
                                         userOut();
                                     }
-                                    ToastUtil.showShortToast(mContext, ((JsonResultEntity) data)
+                                    ToastUtil.showShortToast(mContext, result
                                             .getMessage().toString());
                                 } else {
                                     if (courseStatus == 1) {

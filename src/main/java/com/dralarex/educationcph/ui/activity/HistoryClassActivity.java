@@ -82,7 +82,7 @@ public class HistoryClassActivity extends BaseActivity implements XListView.IXLi
                     if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                         userOut();
                     }
-                    ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
+                    ToastUtil.showShortToast(mContext, res.getMessage().toString());
                 } else if (data instanceof HomeListBean) {
                     mHistoryList = (HomeListBean) data;
                     // No rows, or fewer than 10, is taken as the last page, so pulling up to load

@@ -389,7 +389,7 @@ public class HomeActivity extends BaseActivity {
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(mViewList.get(position));
+            container.removeView(mViewList.get(position));
         }
 
         @Override
@@ -472,11 +472,11 @@ public class HomeActivity extends BaseActivity {
                         if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                             userOut();
                         }
-                        ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
+                        ToastUtil.showShortToast(mContext, res.getMessage().toString());
                     } else {
                         // Any result that is not a message is the training URL, opened in
                         // NoticeWebViewActivity.
-                        String url = ((String) data);
+                        String url = (String) data;
                         Intent intent = new Intent(mContext, NoticeWebViewActivity.class);
                         intent.putExtra("url", url);
                         startActivity(intent);

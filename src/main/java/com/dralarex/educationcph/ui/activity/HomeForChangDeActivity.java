@@ -317,7 +317,7 @@ public class HomeForChangDeActivity extends BaseActivity {
                             if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                                 userOut();
                             }
-                            ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
+                            ToastUtil.showShortToast(mContext, res.getMessage().toString());
                         } else {
                             // Any non-error, non-null result is cast to a String and opened as the
                             // page URL.
@@ -365,7 +365,7 @@ public class HomeForChangDeActivity extends BaseActivity {
                             if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                                 userOut();
                             }
-                            ToastUtil.showShortToast(mContext, ((JsonResultEntity) object).getMessage().toString());
+                            ToastUtil.showShortToast(mContext, res.getMessage().toString());
                         }else{
                             mHomeEntity=(HomeEntity)object;
                             if(mHomeEntity!=null){
@@ -410,7 +410,7 @@ public class HomeForChangDeActivity extends BaseActivity {
                             if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                                 userOut();
                             }
-                            ToastUtil.showShortToast(mContext, ((JsonResultEntity) object).getMessage().toString());
+                            ToastUtil.showShortToast(mContext, res.getMessage().toString());
                         }else {
                             HomeListBean mHomeEntity=(HomeListBean)object;
                             // dataList is reassigned as well as handed to the adapter. The item
@@ -755,7 +755,7 @@ public class HomeForChangDeActivity extends BaseActivity {
                             if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                                 userOut();
                             }
-                            ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
+                            ToastUtil.showShortToast(mContext, res.getMessage().toString());
                         } else {
                             String url = (String) data;
                             Intent intent = new Intent(mContext, NoticeWebViewActivity.class);

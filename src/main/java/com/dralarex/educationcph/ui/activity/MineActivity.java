@@ -272,7 +272,7 @@ public class MineActivity extends BaseActivity {
 							if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
 								userOut();
 							}
-							ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
+							ToastUtil.showShortToast(mContext, res.getMessage().toString());
 						} else if (data instanceof MineEntity) {
 							mMineEntity = (MineEntity) data;
 							initUiWithData();
@@ -325,7 +325,7 @@ public class MineActivity extends BaseActivity {
 					if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
 						userOut();
 					}
-					ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
+					ToastUtil.showShortToast(mContext, res.getMessage().toString());
 					if (res.isResult()) {
 						int count = (int) Double.parseDouble(res.getMessage().toString());
 						if (count > 0) {
@@ -490,7 +490,7 @@ public class MineActivity extends BaseActivity {
 							if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
 								userOut();
 							}
-							ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
+							ToastUtil.showShortToast(mContext, res.getMessage().toString());
 						} else {
 							ToastUtil.showShortToast(mContext, "头像修改成功");
 							user_head.setImageBitmap(headBitmap);

@@ -354,15 +354,14 @@ public class SearchActivity extends BaseActivity{
 				// reloaded.
 				if (i!=historys.length-1) {
 					String history = "";
-					int position = i;
 					for (int j = count; j < historys.length; j++) {
-						if (j!=position) {
+						if (j!=i) {
 							if (j==count) {
 								history = history+historys[j];
 							}else {
 								// When the removed entry is the first one kept, the next entry
 								// starts the string, so no leading comma is written.
-								if (position==count&&j==position+1) {
+								if (i==count&&j==i+1) {
 									history = history+historys[j];
 								}else {
 									history = history+","+historys[j];
@@ -370,7 +369,7 @@ public class SearchActivity extends BaseActivity{
 							}
 						}
 					}
-					history = history+","+historys[position];
+					history = history+","+historys[i];
 					history.replace(" ", "");
 					history.replace(",,", ",");
 					editor.putString(ConfigDao.getInstance().getUserId()+"searchHistory", history);

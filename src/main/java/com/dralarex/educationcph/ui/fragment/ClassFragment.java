@@ -204,9 +204,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener{
     private void getTrainingClassList(int gradeId, int studyed, String status, int startIndex, int pageSize) {
         if (AppUtils.currentNetState(mContext)) {
             showLoadingDialog();
-            // The start index is captured so the callback can tell a refresh (0) from an appended
-            // page.
-            final int index = startIndex;
+            // The callback tells a refresh (startIndex 0) from an appended page.
             TrainingController.getInstance().getTrainingClassList(gradeId, studyed, status, startIndex, pageSize, new SimpleCallback() {
                 @Override
                 public void onCallback(Object data) {
@@ -224,7 +222,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener{
                         if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                             userOut();
                         }
-                        ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
+                        ToastUtil.showShortToast(mContext, res.getMessage().toString());
                     } else if (data instanceof DetailClassListEntity) {
                         mDetailClassListEntity = (DetailClassListEntity) data;
                         // A page of fewer than 10 items is treated as the last one; a 7-item page
@@ -236,7 +234,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener{
                         }
                         // Index 0 replaces the content. The adapter is created from the first
                         // non-null list.
-                        if (index == 0) {//刷新
+                        if (startIndex == 0) {//刷新
                             course_list.stopRefresh();
                             if (adapter1 == null) {
                                 if (mDetailClassListEntity.getList() != null) {
@@ -293,7 +291,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener{
                             if (res.getCode().equals(ActionConstants.NO_LOGIN)) {
                                 userOut();
                             }
-                            ToastUtil.showShortToast(mContext, ((JsonResultEntity) data).getMessage().toString());
+                            ToastUtil.showShortToast(mContext, res.getMessage().toString());
                         } else {
                             //课程状态 1:已开始
                             if (courseStatus == 1) {
