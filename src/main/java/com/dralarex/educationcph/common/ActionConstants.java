@@ -18,7 +18,7 @@ public interface ActionConstants {
     /**
      * 注册
      */
-    String ACTION_REGITER = "/api/user/register.do";
+    String ACTION_REGISTER = "/api/user/register.do";
     /**
      * 修改密码
      */

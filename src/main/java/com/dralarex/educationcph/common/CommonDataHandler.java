@@ -230,7 +230,7 @@ public class CommonDataHandler {
 	/**
 	 * 注册
 	 */
-	public Map<String, String> regiter(String userName, String userPhone, String passWord, String userRealName, String cardNumber, long orgId,
+	public Map<String, String> register(String userName, String userPhone, String passWord, String userRealName, String cardNumber, long orgId,
 			String orgName, String orgCode) {
 
 		HashMap<String, Object> mData = new HashMap<>();

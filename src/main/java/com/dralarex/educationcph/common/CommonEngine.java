@@ -117,33 +117,33 @@ public class CommonEngine {
     }
 
     //获取我的培训详情
-    public void getTrainingDetail(long treainingId, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
+    public void getTrainingDetail(long trainingId, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
         String url = getTestUrl("/api/grade/gradeInfo.do");
-        CustomRequest req = new CustomRequest(url, mDHandler.getTrainingDetail(treainingId), response, error);
+        CustomRequest req = new CustomRequest(url, mDHandler.getTrainingDetail(trainingId), response, error);
         addToRequestQueue(req);
     }
 
     //获取我的培训某一天的课程列表
-    public void getTrainingClassList(long trainingId, int type, String day, int currentPage, int rows, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
+    public void getTrainingClassList(long trainingId, int studyed, String status, int currentPage, int rows, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
         // Same endpoint as the overload below. This one also passes trainingId to narrow the list
         // to one training.
         String url = getTestUrl("/api/grade/listGradeCourse.do");
-        CustomRequest req = new CustomRequest(url, mDHandler.getTrainingClassList(trainingId, type, day, currentPage, rows), response, error);
+        CustomRequest req = new CustomRequest(url, mDHandler.getTrainingClassList(trainingId, studyed, status, currentPage, rows), response, error);
         addToRequestQueue(req);
     }
 
     //获取我的培训所有的课程的列表
-    public void getTrainingClassList(int type, String day, int currentPage, int rows, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
+    public void getTrainingClassList(int studyed, String status, int currentPage, int rows, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
         // Same endpoint as the overload above, called without trainingId.
         String url = getTestUrl("/api/grade/listGradeCourse.do");
-        CustomRequest req = new CustomRequest(url, mDHandler.getTrainingClassList(type, day, currentPage, rows), response, error);
+        CustomRequest req = new CustomRequest(url, mDHandler.getTrainingClassList(studyed, status, currentPage, rows), response, error);
         addToRequestQueue(req);
     }
 
     //获取培训班讯息(notice)
-    public void getTrainingClassMessageList(long id, int currentPage, int page, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
+    public void getTrainingClassMessageList(long id, int currentPage, int pageSize, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
         String url = getTestUrl("/api/notice/listGradeNotice.do");
-        CustomRequest req = new CustomRequest(url, mDHandler.getTrainingClassMessageList(id, currentPage, page), response, error);
+        CustomRequest req = new CustomRequest(url, mDHandler.getTrainingClassMessageList(id, currentPage, pageSize), response, error);
         addToRequestQueue(req);
     }
 
@@ -309,7 +309,7 @@ public class CommonEngine {
      * @param response
      * @param error
      */
-    public void getcollectList(int currentPage, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
+    public void getCollectList(int currentPage, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
         String url = getTestUrl("/api/collection/listCollection.do");
         CustomRequest req = new CustomRequest(url, mDHandler.getCollectListParams(currentPage), response, error);
         addToRequestQueue(req);
@@ -323,7 +323,7 @@ public class CommonEngine {
      * @param response
      * @param error
      */
-    public void getDelcollectList(String id, String courseId, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
+    public void deleteCollect(String id, String courseId, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
         String url = getTestUrl("/api/collection/deleteCollection.do");
         CustomRequest req = new CustomRequest(url, mDHandler.getDelCollectListParams(id, courseId), response, error);
         addToRequestQueue(req);
@@ -348,13 +348,13 @@ public class CommonEngine {
      *
      * @param typeId
      * @param id
-     * @param typemsg
+     * @param gradeId
      * @param response
      * @param error
      */
-    public void getInfoDetail(int typeId, long id, int typemsg, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
+    public void getInfoDetail(int typeId, long id, int gradeId, final Response.Listener<JSONObject> response, final Response.ErrorListener error) {
         String url = getTestUrl("/api/notice/detailNotice.do");
-        CustomRequest req = new CustomRequest(url, mDHandler.getInfoDetailParams(typeId, id, typemsg), response, error);
+        CustomRequest req = new CustomRequest(url, mDHandler.getInfoDetailParams(typeId, id, gradeId), response, error);
         addToRequestQueue(req);
     }
 
@@ -412,14 +412,14 @@ public class CommonEngine {
     }
 
     /**
-     * Passes all eight registration fields to CommonDataHandler.regiter in the same order they are
+     * Passes all eight registration fields to CommonDataHandler.register in the same order they are
      * declared.
      */
-    public void regiter(String userName, String userPhone, String userPassword, String userRealName, String userIdCode,
+    public void register(String userName, String userPhone, String userPassword, String userRealName, String userIdCode,
                         long orgId, String orgName, String orgCode, final Response.Listener<JSONObject> response, final Response.ErrorListener error)
     {
         String url = getTestUrl("/api/user/register.do");
-        CustomRequest req = new CustomRequest(url, mDHandler.regiter(userName,userPhone,userPassword,userRealName,userIdCode,
+        CustomRequest req = new CustomRequest(url, mDHandler.register(userName,userPhone,userPassword,userRealName,userIdCode,
                 orgId, orgName, orgCode), response, error);
         addToRequestQueue(req);
     }

@@ -130,7 +130,7 @@ public class HomeController extends BaseController {
 	 * @param callback
 	 */
 	public void getCollectList(int startIndex, final SimpleCallback callback) {
-		mEngine.getcollectList(startIndex, new Response.Listener<JSONObject>() {
+		mEngine.getCollectList(startIndex, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				JsonResultEntity res = getJsonResult(response);
@@ -153,6 +153,6 @@ public class HomeController extends BaseController {
 	 */
 	public void deleteCollect(String ids, String courseIds, final SimpleCallback callback) {
 		// ids (userConId values) and courseIds are comma-joined lists. The JsonResultEntity is delivered for success and failure.
-		mEngine.getDelcollectList(ids, courseIds, replyListener(callback, null), errorListener(callback));
+		mEngine.deleteCollect(ids, courseIds, replyListener(callback, null), errorListener(callback));
 	}
 }

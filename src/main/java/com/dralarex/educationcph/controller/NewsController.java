@@ -47,7 +47,7 @@ public class NewsController extends BaseController {
 	 * 新推送到达: each listener's onPushChange(obj, what) runs on the main thread. what is
 	 * R.id.received_im_msg, R.id.push_new_course, R.id.push_system or R.id.push_class.
 	 */
-	public void referash(final JSONObject obj, final int what) {
+	public void refresh(final JSONObject obj, final int what) {
 		mMainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -61,7 +61,7 @@ public class NewsController extends BaseController {
 	/**
 	 * 未读数变化: each listener's onUnreadChange() runs on the main thread.
 	 */
-	public void referashIndex() {
+	public void refreshIndex() {
 		mMainHandler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -205,21 +205,21 @@ public final class PushController extends BaseController {
 			switch (msg.what) {
 			case R.id.received_im_msg:
 			case R.id.push_new_course:
-				NewsController.getInstance().referash(obj, msg.what);
+				NewsController.getInstance().refresh(obj, msg.what);
 				break;
 			case R.id.push_system:
 				// 推送系统消息
 				int sysCount = ConfigDao.getInstance().getSystemMessageCount();
 				ConfigDao.getInstance().setSystemMessageCount(sysCount + 1);
-				NewsController.getInstance().referash(obj, msg.what);
-				NewsController.getInstance().referashIndex();
+				NewsController.getInstance().refresh(obj, msg.what);
+				NewsController.getInstance().refreshIndex();
 				break;
 			case R.id.push_class:
 				// 推送班级消息
 				int classCount = ConfigDao.getInstance().getClassMessageCount();
 				ConfigDao.getInstance().setClassMessageCount(classCount + 1);
-				NewsController.getInstance().referash(obj, msg.what);
-				NewsController.getInstance().referashIndex();
+				NewsController.getInstance().refresh(obj, msg.what);
+				NewsController.getInstance().refreshIndex();
 				break;
 			default:
 				break;

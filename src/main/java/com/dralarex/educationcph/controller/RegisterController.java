@@ -66,7 +66,7 @@ public class RegisterController extends BaseController{
 	public void register(String userName,String userPhone,String passWord,String userRealName,String cardNumber,long orgId,String orgName,String orgCode,final SimpleCallback callback){
 		// All registration fields are forwarded to mEngine unchanged. The response is logged
 		// before it is parsed.
-		mEngine.regiter(userName, userPhone, passWord, userRealName, cardNumber, orgId, orgName, orgCode, new Response.Listener<JSONObject>() {
+		mEngine.register(userName, userPhone, passWord, userRealName, cardNumber, orgId, orgName, orgCode, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				if(response==null)onCallback(callback, null);

@@ -213,7 +213,7 @@ public class UpdateController extends BaseController
     {
         if (mNorDialog == null)
         {
-            mNorDialog = CustomDialog.creatCustomDialog(activity,
+            mNorDialog = CustomDialog.createCustomDialog(activity,
                     activity.getString(R.string.tips),
                     mUpdateEntity.getMessage(),
                     activity.getString(R.string.home_logout_upgrage_later),
@@ -227,7 +227,7 @@ public class UpdateController extends BaseController
     {
         if (mForDialog == null)
         {
-            mForDialog = CustomDialog.creatCustomDialog(activity,
+            mForDialog = CustomDialog.createCustomDialog(activity,
                     activity.getString(R.string.tips),
                     mUpdateEntity.getMessage(),
                     null,

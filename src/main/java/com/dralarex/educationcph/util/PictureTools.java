@@ -37,7 +37,7 @@ public class PictureTools {
     /**
      * 拍照，照片写入应用缓存目录下的文件，返回该文件的uri（裁剪时使用）
      */
-    public static Uri taskCameraPhoto2(Activity activity, int requestCode) {
+    public static Uri takeCameraPhoto(Activity activity, int requestCode) {
         File dir = activity.getExternalCacheDir();
         if (dir == null) {
             dir = activity.getCacheDir();

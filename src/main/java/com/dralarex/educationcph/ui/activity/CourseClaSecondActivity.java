@@ -153,9 +153,9 @@ public class CourseClaSecondActivity extends BaseActivity {
         }, new StartCourse() {
 
             @Override
-            public void startCourse(long gradeId, long catalogId, String course,int courseStatus) {
+            public void startCourse(long courseId, long gradeId, String course,int courseStatus) {
                 //开始学习课程
-                getTrainingURL(gradeId, catalogId, course,courseStatus);
+                getTrainingURL(courseId, gradeId, course,courseStatus);
             }
         });
 

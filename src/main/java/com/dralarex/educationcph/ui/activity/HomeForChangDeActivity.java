@@ -76,7 +76,7 @@ public class HomeForChangDeActivity extends BaseActivity {
     private TextView tv_optional_course,tv_personal_information,tv_common_problem,tv_learning_process,tv_history_class;
     private RecyclerView rc;
     private RelativeLayout rl_title_mid;
-    private String defalutUrl="http://www.banner.example/static/download/images/appbanner.png";
+    private String defaultUrl="http://www.banner.example/static/download/images/appbanner.png";
     private final int REQUEST_PHONE_PERMISSIONS =0;
 
 
@@ -258,11 +258,11 @@ public class HomeForChangDeActivity extends BaseActivity {
         inScrollGridView.setAdapter(new ArrayAdapter<String>(this, R.layout.item_home_grid, getResources().getStringArray(R.array.home_grid)));
         inScrollGridView.setOnItemClickListener(onItemClickListener);
 
-        initRecyleView();
+        initRecyclerView();
         initHeader();
     }
 
-    private void initRecyleView() {
+    private void initRecyclerView() {
         rc.setLayoutManager(new LinearLayoutManager(this));
         // The adapter starts on the same list object as dataList. Later loads swap it through
         // setNewData.
@@ -384,7 +384,7 @@ public class HomeForChangDeActivity extends BaseActivity {
                                     iv_default.setVisibility(View.GONE);
                                 }else{
                                     iv_default.setVisibility(View.VISIBLE);
-                                    AsyncImageLoaderImpl.loadImage(iv_default, defalutUrl, R.drawable.default_banner);
+                                    AsyncImageLoaderImpl.loadImage(iv_default, defaultUrl, R.drawable.default_banner);
 
                                 }
                             }
@@ -412,11 +412,11 @@ public class HomeForChangDeActivity extends BaseActivity {
                             }
                             ToastUtil.showShortToast(mContext, res.getMessage().toString());
                         }else {
-                            HomeListBean mHomeEntity=(HomeListBean)object;
+                            HomeListBean homeList=(HomeListBean)object;
                             // dataList is reassigned as well as handed to the adapter. The item
                             // click reads dataList by position, so the two must point to the same
                             // rows.
-                            dataList=mHomeEntity.getPage().getRows();
+                            dataList=homeList.getPage().getRows();
                             adapter.setNewData(dataList);
                         }
                     }

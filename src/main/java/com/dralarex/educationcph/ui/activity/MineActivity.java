@@ -130,7 +130,7 @@ public class MineActivity extends BaseActivity {
 				case R.string.from_photo: {
 					// The returned uri is kept because the crop step later reads the captured
 					// photo from mUri.
-					mUri = PictureTools.taskCameraPhoto2(MineActivity.this, 1001);
+					mUri = PictureTools.takeCameraPhoto(MineActivity.this, 1001);
 					break;
 				}
 				default:

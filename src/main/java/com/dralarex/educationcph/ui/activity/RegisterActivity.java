@@ -38,8 +38,8 @@ public class RegisterActivity extends BaseActivity {
 
     EditText edName;
     EditText edTrueName;
-    EditText edPasword;
-    EditText edConfirmPasword;
+    EditText edPassword;
+    EditText edConfirmPassword;
     EditText edIdcard;
     EditText edContactPhone;
     EditText etYanZheng;
@@ -64,8 +64,8 @@ public class RegisterActivity extends BaseActivity {
         ivBack = (ImageView) findViewById(R.id.iv_back);
         edName = (EditText) findViewById(R.id.ed_name);
         edTrueName = (EditText) findViewById(R.id.ed_true_name);
-        edPasword = (EditText) findViewById(R.id.ed_pasword);
-        edConfirmPasword = (EditText) findViewById(R.id.ed_confirm_pasword);
+        edPassword = (EditText) findViewById(R.id.ed_pasword);
+        edConfirmPassword = (EditText) findViewById(R.id.ed_confirm_pasword);
         edIdcard = (EditText) findViewById(R.id.ed_idcard);
         edContactPhone = (EditText) findViewById(R.id.ed_contactPhone);
         etYanZheng = (EditText) findViewById(R.id.et_yanzheng);
@@ -93,8 +93,8 @@ public class RegisterActivity extends BaseActivity {
             case R.id.tv_register:
                 final String name = edName.getText().toString().trim();
                 final String realName = edTrueName.getText().toString().trim();
-                final String psw = edPasword.getText().toString().trim();
-                final String confirmPsw = edConfirmPasword.getText().toString().trim();
+                final String psw = edPassword.getText().toString().trim();
+                final String confirmPsw = edConfirmPassword.getText().toString().trim();
                 final String cellPhone = edContactPhone.getText().toString().trim();
                 final String ed_idcard = edIdcard.getText().toString().trim();
                 final String work_str = tv_work.getText().toString().trim();

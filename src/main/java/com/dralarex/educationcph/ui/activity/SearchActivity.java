@@ -108,8 +108,8 @@ public class SearchActivity extends BaseActivity{
 		}, new StartCourse() {
 			
 			@Override
-			public void startCourse(long courseId, long gradeId,String courseName, int isShowVideo) {
-				getTrainingURL(courseId, gradeId, courseName, isShowVideo);
+			public void startCourse(long courseId, long gradeId,String courseName, int courseStatus) {
+				getTrainingURL(courseId, gradeId, courseName, courseStatus);
 			}
 		});
 		list.setAdapter(adapter);
@@ -462,7 +462,7 @@ public class SearchActivity extends BaseActivity{
 	}
 	
 	public interface StartCourse {
-		public void startCourse(long courseId , long gradeId, String courseName, int isShowVideo);
+		public void startCourse(long courseId , long gradeId, String courseName, int courseStatus);
 	}
 	
 	public interface Collect {

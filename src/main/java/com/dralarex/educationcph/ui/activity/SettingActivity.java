@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity {
                         case R.string.from_photo:
                             // The returned URI is kept in mUri because the 1001 branch of
                             // onActivityResult crops from mUri, not from the result intent.
-                            mUri = PictureTools.taskCameraPhoto2(
+                            mUri = PictureTools.takeCameraPhoto(
                                     SettingActivity.this, 1001);
                             break;
                         

@@ -149,7 +149,7 @@ public class TeacherActivity extends BaseActivity {
                             ToastUtil.showShortToast(mContext, res.getMessage().toString());
                         }else if(data instanceof TeacherActivityEntity){
                             mTeacherActivityEntity = (TeacherActivityEntity)data;
-                            setDateToView(mTeacherActivityEntity);
+                            setDataToView(mTeacherActivityEntity);
                         }
                     }else{
                         // Null data means a network or service failure. The screen closes since
@@ -169,7 +169,7 @@ public class TeacherActivity extends BaseActivity {
      * Does nothing when the author is null, and the course list then gets no adapter. Rows are
      * added in the order of getAuthorCourseList, one per course.
      */
-    private void setDateToView(TeacherActivityEntity mTeacherActivityEntity){
+    private void setDataToView(TeacherActivityEntity mTeacherActivityEntity){
         if(mTeacherActivityEntity.getAuthor()!=null){
             rank.setText(mTeacherActivityEntity.getAuthor().getZc());
             intro.setText(mTeacherActivityEntity.getAuthor().getAuthorDes());
@@ -195,7 +195,7 @@ public class TeacherActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
-            // Relies on row positions matching indexes in getAuthorCourseList, which setDateToView
+            // Relies on row positions matching indexes in getAuthorCourseList, which setDataToView
             // guarantees by adding rows in list order.
             long courseId = mTeacherActivityEntity.getAuthorCourseList().get(position).getCourseId();
             String coursename = mTeacherActivityEntity.getAuthorCourseList().get(position).getCourseName();

@@ -108,7 +108,7 @@ public class CollectAdapter extends BaseAdapter {
         holder.name.setText(list.get(position).getCourseName());
         holder.person.setText(list.get(position).getAuthorName());
         holder.rl_person.setTag(position);
-        holder.rl_person.setOnClickListener(new  Listrner());
+        holder.rl_person.setOnClickListener(new  Listener());
         holder.time.setText(DateUtil.formatDate2(list.get(position).getCreateDate()));
         holder.tv_bottom.setText(list.get(position).getDurationTime());
         // Known type codes get a label. Any other code clears it.
@@ -126,9 +126,9 @@ public class CollectAdapter extends BaseAdapter {
         // Tapping the name or the cover opens the course, and tapping the person row opens the
         // teacher page.
         holder.name.setTag(position);
-        holder.name.setOnClickListener(new Listrner());
+        holder.name.setOnClickListener(new Listener());
         holder.frame.setTag(position);
-        holder.frame.setOnClickListener(new Listrner());
+        holder.frame.setOnClickListener(new Listener());
         AsyncImageLoaderImpl.loadImage(holder.iv_left, list.get(position).getPathImg(), R.drawable.ico_default);
         return convertView;
     }
@@ -147,7 +147,7 @@ public class CollectAdapter extends BaseAdapter {
             mCheckChange.checkChange(flags);
         }
     };
-    class Listrner implements View.OnClickListener{
+    class Listener implements View.OnClickListener{
 
         @Override
         public void onClick(View v) {

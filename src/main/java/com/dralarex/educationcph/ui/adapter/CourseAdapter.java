@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Course list rows. The list stays null until updateList is called. Every click is routed through
- * Listrner by view id, and the row index travels in each view's tag.
+ * Listener by view id, and the row index travels in each view's tag.
  */
 public class CourseAdapter extends BaseAdapter {
     private Context context;
@@ -86,7 +86,7 @@ public class CourseAdapter extends BaseAdapter {
         // The shared listener reads the position back from this tag, so the tag must be an
         // Integer.
         holder.rl_person.setTag(position);
-        holder.rl_person.setOnClickListener(new Listrner());
+        holder.rl_person.setOnClickListener(new Listener());
         holder.time.setText(DateUtil.formatDate2(list.get(position).getCreateDate()));
         holder.tv_bottom.setText(list.get(position).getDurationTime());
         // A value of 1 shows the collected icon. A value of 0 or 2 shows the not-collected icon.
@@ -100,14 +100,14 @@ public class CourseAdapter extends BaseAdapter {
             holder.iv_bottom.setImageResource(R.drawable.icon_no_collect);
         }
         holder.iv_bottom.setTag(position);
-        holder.iv_bottom.setOnClickListener(new Listrner());
+        holder.iv_bottom.setOnClickListener(new Listener());
 
         holder.name.setTag(position);
-        holder.name.setOnClickListener(new Listrner());
+        holder.name.setOnClickListener(new Listener());
         holder.frame.setTag(position);
-        holder.frame.setOnClickListener(new Listrner());
+        holder.frame.setOnClickListener(new Listener());
         holder.rl_play.setTag(position);
-        holder.rl_play.setOnClickListener(new Listrner());
+        holder.rl_play.setOnClickListener(new Listener());
 
         if (list.get(position).getCourseType() == 170) {
             holder.type.setText("三分屏");
@@ -125,7 +125,7 @@ public class CourseAdapter extends BaseAdapter {
         return convertView;
     }
 
-    class Listrner implements View.OnClickListener {
+    class Listener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {

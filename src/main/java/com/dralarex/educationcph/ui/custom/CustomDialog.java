@@ -45,7 +45,7 @@ public class CustomDialog {
      * the first button and 54321 for the second. A null button text hides that button. The dialog
      * is not dismissed here; the listener decides.
      */
-    public static Dialog creatCustomDialog(Context context, String title, String message,
+    public static Dialog createCustomDialog(Context context, String title, String message,
                                            String firstButton, String secondButton,
                                            DialogInterface.OnClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.dialog_common);

@@ -199,7 +199,7 @@ public class ImageDetailFragment extends Fragment {
 	private void confirmDelChat() {
 		// The dialog is built once and reused. Its listener reads mImageUrl at click time.
 		if (mDialog == null) {
-			mDialog = CustomDialog.creatCustomDialog(getActivity(), "保存图片",
+			mDialog = CustomDialog.createCustomDialog(getActivity(), "保存图片",
 					"有同名图片,是否要覆盖原图片?", "覆盖", "取消",
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -231,7 +231,7 @@ public class ImageDetailFragment extends Fragment {
 	private void confirmSaveChat() {
 		// The dialog is built once and reused on later long presses.
 		if (mSaveDialog == null) {
-			mSaveDialog = CustomDialog.creatCustomDialog(getActivity(), "保存图片",
+			mSaveDialog = CustomDialog.createCustomDialog(getActivity(), "保存图片",
 					"是否要保存图片？", "保存", "取消",
 					new DialogInterface.OnClickListener() {
 						@Override

@@ -82,7 +82,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (mPullRefreshing) {
             mPullRefreshing = false;
             mHeaderView.setState(XListViewHeader.STATE_NORMAL);
-            mHeaderView.setVisiableHeight(0);
+            mHeaderView.setVisibleHeight(0);
         }
     }
 
@@ -97,9 +97,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void updateHeaderHeight(float delta) {
-        mHeaderView.setVisiableHeight((int) delta + mHeaderView.getVisiableHeight());
+        mHeaderView.setVisibleHeight((int) delta + mHeaderView.getVisibleHeight());
         if (!mPullRefreshing) {
-            if (mHeaderView.getVisiableHeight() > mHeaderView.getContentHeight()) {
+            if (mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()) {
                 mHeaderView.setState(XListViewHeader.STATE_READY);
             } else {
                 mHeaderView.setState(XListViewHeader.STATE_NORMAL);
@@ -112,7 +112,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
      * On release the header shrinks back: to its full height while refreshing, else away.
      */
     private void resetHeaderHeight() {
-        mHeaderView.setVisiableHeight(mPullRefreshing ? mHeaderView.getContentHeight() : 0);
+        mHeaderView.setVisibleHeight(mPullRefreshing ? mHeaderView.getContentHeight() : 0);
     }
 
     private void startRefresh() {
@@ -148,7 +148,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 final float deltaY = ev.getRawY() - mLastY;
                 mLastY = ev.getRawY();
                 if (mEnablePullRefresh && getFirstVisiblePosition() == 0
-                        && (mHeaderView.getVisiableHeight() > 0 || deltaY > 0)) {
+                        && (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
                     updateHeaderHeight(deltaY / OFFSET_RADIO);
                 }
                 break;
@@ -156,7 +156,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 mLastY = -1;
                 if (getFirstVisiblePosition() == 0) {
                     if (mEnablePullRefresh && !mPullRefreshing
-                            && mHeaderView.getVisiableHeight() > mHeaderView.getContentHeight()) {
+                            && mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()) {
                         startRefresh();
                     }
                     resetHeaderHeight();

@@ -69,7 +69,7 @@ public class XListViewHeader extends LinearLayout {
         return mContentView.getLayoutParams().height;
     }
 
-    public void setVisiableHeight(int height) {
+    public void setVisibleHeight(int height) {
         if (height < 0) {
             height = 0;
         }
@@ -78,7 +78,7 @@ public class XListViewHeader extends LinearLayout {
         mContainer.setLayoutParams(lp);
     }
 
-    public int getVisiableHeight() {
+    public int getVisibleHeight() {
         return mContainer.getLayoutParams().height;
     }
 
