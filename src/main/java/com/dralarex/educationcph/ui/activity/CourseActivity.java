@@ -48,7 +48,7 @@ public class CourseActivity extends BaseActivity {
 	private TextView tv_no_done;
 	private TextView tv_done;
 
-	private ClassListNoGroupAdapter2 adapter1;
+	private ClassListNoGroupAdapter2 adapter;
 
 	private int studyed;
 
@@ -120,19 +120,19 @@ public class CourseActivity extends BaseActivity {
 		@Override
 		public void onLoadMore() {
 			Log.e("info", "==========onLoadMore");
-			if (adapter1 != null) {
+			if (adapter != null) {
 				if (type != null && type.equals("bixiu")) {
 					getTrainingClassList(studyed, STATUS_MUST,
-							adapter1.getCount(), COUNT);
+							adapter.getCount(), COUNT);
 				} else if (type != null && type.equals("xuanxiu")) {
 					getTrainingClassList(studyed, STATUS_MAY,
-							adapter1.getCount(), COUNT);
+							adapter.getCount(), COUNT);
 				}
 
 			} else {
 
 				// With no adapter yet, load-more falls back to the first page, so later pages
-				// always find adapter1 set.
+				// always find adapter set.
 				if (type != null && type.equals("bixiu")) {
 					getTrainingClassList(studyed, STATUS_MUST, 0, COUNT);
 				} else if (type != null && type.equals("xuanxiu")) {
@@ -240,39 +240,39 @@ public class CourseActivity extends BaseActivity {
 									course_list.stopRefresh();
 									// The adapter is created from the first non-null first page;
 									// after that it is reused and its list is refilled in place.
-									if (adapter1 == null) {
+									if (adapter == null) {
 										if (mDetailClassListEntity.getList() != null) {
-											adapter1 = new ClassListNoGroupAdapter2(
+											adapter = new ClassListNoGroupAdapter2(
 													CourseActivity.this.mContext,
 													mDetailClassListEntity
 															.getList());
 											Log.e("info", "dddddd====="
 													+ mDetailClassListEntity
 															.getList().size());
-											course_list.setAdapter(adapter1);
+											course_list.setAdapter(adapter);
 										}
 									} else {
 										if (mDetailClassListEntity.getList() != null) {
-											adapter1.getList().clear();
-											adapter1.getList()
+											adapter.getList().clear();
+											adapter.getList()
 													.addAll(mDetailClassListEntity
 															.getList());
-											adapter1.notifyDataSetChanged();
+											adapter.notifyDataSetChanged();
 										} else {
 											// A null first page clears the rows so the empty view
 											// shows for the new filter.
-											adapter1.getList().clear();
-											adapter1.notifyDataSetChanged();
+											adapter.getList().clear();
+											adapter.notifyDataSetChanged();
 										}
 
 									}
 								} else {
-									// Only reached from load-more when adapter1 already exists.
+									// Only reached from load-more when adapter already exists.
 									if (mDetailClassListEntity.getList() != null) {
-										adapter1.getList()
+										adapter.getList()
 												.addAll(mDetailClassListEntity
 														.getList());
-										adapter1.notifyDataSetChanged();
+										adapter.notifyDataSetChanged();
 									}
 
 								}

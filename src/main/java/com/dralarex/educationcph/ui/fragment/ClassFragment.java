@@ -34,7 +34,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener{
     Activity mContext;
     private XListView course_list;
     private LinearLayout ll_bottom;
-    private ClassListNoGroupAdapter2 adapter1;
+    private ClassListNoGroupAdapter2 adapter;
 
     private static final String STATUS_MAY = "2";//2选修
     private static final String STATUS_MUST = "1";//1必修
@@ -177,11 +177,11 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener{
         @Override
         public void onLoadMore() {
             Log.e("info", "==========onLoadMore");
-            if (adapter1 != null) {
+            if (adapter != null) {
                 if (type != null && type.equals("bixiu")) {
-                    getTrainingClassList(gradeId, studyed, STATUS_MUST, adapter1.getCount(), COUNT);
+                    getTrainingClassList(gradeId, studyed, STATUS_MUST, adapter.getCount(), COUNT);
                 } else if (type != null && type.equals("xuanxiu")) {
-                    getTrainingClassList(gradeId, studyed, STATUS_MAY, adapter1.getCount(), COUNT);
+                    getTrainingClassList(gradeId, studyed, STATUS_MAY, adapter.getCount(), COUNT);
                 }
             } else {
                 if (type != null && type.equals("bixiu")) {
@@ -236,30 +236,30 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener{
                         // non-null list.
                         if (startIndex == 0) {//刷新
                             course_list.stopRefresh();
-                            if (adapter1 == null) {
+                            if (adapter == null) {
                                 if (mDetailClassListEntity.getList() != null) {
-                                    adapter1 = new ClassListNoGroupAdapter2(mContext, mDetailClassListEntity.getList());
+                                    adapter = new ClassListNoGroupAdapter2(mContext, mDetailClassListEntity.getList());
                                     Log.e("info", "dddddd=====" + mDetailClassListEntity.getList().size());
-                                    course_list.setAdapter(adapter1);
+                                    course_list.setAdapter(adapter);
                                 }
                             } else {
                                 if (mDetailClassListEntity.getList() != null) {
                                     // The adapter's own list is cleared and refilled in place. A
                                     // null list leaves it empty.
-                                    adapter1.getList().clear();
-                                    adapter1.getList().addAll(mDetailClassListEntity.getList());
-                                    adapter1.notifyDataSetChanged();
+                                    adapter.getList().clear();
+                                    adapter.getList().addAll(mDetailClassListEntity.getList());
+                                    adapter.notifyDataSetChanged();
                                 } else {
-                                    adapter1.getList().clear();
-                                    adapter1.notifyDataSetChanged();
+                                    adapter.getList().clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         } else {//加载更多
                             // An index above 0 only comes from load more with an existing adapter,
-                            // so adapter1 is set here.
+                            // so adapter is set here.
                             if (mDetailClassListEntity.getList() != null) {
-                                adapter1.getList().addAll(mDetailClassListEntity.getList());
-                                adapter1.notifyDataSetChanged();
+                                adapter.getList().addAll(mDetailClassListEntity.getList());
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
